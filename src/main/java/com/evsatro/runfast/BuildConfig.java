@@ -10,4 +10,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "wzsh";
   public static final int VERSION_CODE = 814;
   public static final String VERSION_NAME = "8.1.4";
+  public static final String APP_SCHEME = "runfast";
 }

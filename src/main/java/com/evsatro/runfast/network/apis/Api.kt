@@ -8,6 +8,7 @@ import com.evsatro.runfast.model.AggregationAccountResult
 import com.evsatro.runfast.model.Agreement
 import com.evsatro.runfast.model.CountLogResult
 import com.evsatro.runfast.model.CountPackage
+import com.evsatro.runfast.model.Coupon
 import com.evsatro.runfast.model.DeliveryFee
 import com.evsatro.runfast.model.DistributionTime
 import com.evsatro.runfast.model.EmptyData
@@ -228,6 +229,12 @@ interface Api {
      */
     @GET("Merchant/MerchantConfig/getMerchantPayType")
     fun getMerchantPayType(): Observable<PayType>
+
+    /**
+     * 获取配送费可用的优惠券
+     */
+    @GET("Merchant/Coupon/getUsableCoupons")
+    fun getUsableCoupons(@Query("pay_fee") pay_fee: String): Observable<List<Coupon>>
 
 
     /**

@@ -40,7 +40,7 @@ class AgreementActivity : BaseActivityNoP<AgreementActivityBinding>() {
             blockNetworkImage = false
             blockNetworkLoads = false
             databaseEnabled = true
-            geolocationEnabled = true
+            setGeolocationEnabled(true)
             javaScriptCanOpenWindowsAutomatically = true
             mediaPlaybackRequiresUserGesture = false
             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -71,9 +71,10 @@ class AgreementActivity : BaseActivityNoP<AgreementActivityBinding>() {
             showProgressDialog()
             val teamIdArr = arrayListOf("1", "10")
             val disposable = RetrofitWrap.api.getOneAgreement(
-                type = type,
-                arr_id = if (teamIdArr.contains(type ?: "")) "" else GlobalVariables.merchant?.team?.team_id,
-                id = id
+                type = type ?: "2",
+                agreement_type = type ?: "",
+                team_id = if (teamIdArr.contains(type ?: "")) "" else GlobalVariables.merchant?.team?.team_id ?: "",
+                id = id ?: ""
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ApiSubscriber<String>() {

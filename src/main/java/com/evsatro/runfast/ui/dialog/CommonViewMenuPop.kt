@@ -73,8 +73,8 @@ class CommonViewMenuPop(
                 id, title, null, null,
                 null, R.color.color_999999, R.color.main,
                 0, R.drawable.transparent, R.drawable.transparent, 0,
-                12, 12, 0,
-                viewMarginPadding = ItemSingleSelectBean.ViewMarginPadding(15.dp2px(), 5.dp2px()),
+                12f, 12f, 0f,
+                margin = ItemSingleSelectBean.ViewMarginPadding(15.dp2px(), 5.dp2px()),
                 isSelect = isSelect
             )
         }

@@ -54,6 +54,8 @@ import com.evsatro.runfast.utils.max
 import com.evsatro.runfast.utils.min
 import com.evsatro.runfast.utils.round
 import com.evsatro.runfast.utils.throttleClicks
+import com.king.zxing.CameraScan
+import com.king.zxing.CaptureActivity
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -86,7 +88,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
     private lateinit var pickerViewPreTime: OptionsPickerView<String>
     private var isFromFlutter = false
     private var compositeDisposable: CompositeDisposable? = null
-    private var preTime: Long = 0
+    internal var preTime: Long = 0
     /**
      * Order ids joined by "," mean a batch send. The setter switches the layout between batch and
      * single mode, so it touches binding and must only run once the view exists. Every assignment
@@ -523,7 +525,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         binding.llQrCourier.visibility =
             if ((GlobalVariables.merchant?.scan_courier_auth ?: "0") == "1" && arguments?.getBoolean("isReSend", false) == false) View.VISIBLE else View.GONE
         binding.llQrCourier.throttleClicks {
-            binding.llQrCourier.throttleClicks { }
+            scanCourier.launch(Intent(mActivity, CaptureActivity::class.java))
         }
 
 
@@ -626,12 +628,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         // AppointmentTimeDialog. A picked time sets isUserSelectTime, which stops later fee
         // results from overwriting it.
         binding.llPreTime.setOnClickListener {
-            AppointmentTimeDialog().show(childFragmentManager) { index, _, _, _, text ->
-                viewModel.timeIndex = index
-                viewModel.isUserSelectTime = true
-                setPreTime(text)
-                getServerDelivery()
-            }
+            AppointmentTimeDialog().show(childFragmentManager, SendOrderDialogPreTimeSelected(this))
         }
         binding.llPayAway.setOnClickListener {
             StringListDialog().show(childFragmentManager, viewModel.payList) { _, text ->
@@ -1024,6 +1021,13 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 viewModel.selfRider.postValue(null)
                 selfDelivery(0)
             }
+        }
+
+    /** Scans a courier's QR; the courier found comes back as a QrCourierEvent. */
+    private val scanCourier =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == Activity.RESULT_OK)
+                viewModel.getCourierByQr(CameraScan.parseScanResult(it.data) ?: "")
         }
 
     private fun addCourierInfo() {

@@ -10,8 +10,8 @@ internal class SendOrderDialogPreTimeSelected(private val sendOrderDialog: SendO
             sendOrderDialog.binding.tvPreTime.text = "$dayName $time"
             val timeStamp = TimeUtils.dateTimeStamp("$day $time")
             sendOrderDialog.preTime = timeStamp?.toLongOrNull() ?: 0
-            sendOrderDialog.getViewModel().setTimeIndex(sendOrderDialog.preTime)
-            sendOrderDialog.getViewModel().setUserSelectTime(true)
+            sendOrderDialog.viewModel.timeIndex = sendOrderDialog.preTime
+            sendOrderDialog.viewModel.isUserSelectTime = true
             sendOrderDialog.setPreTime(if (sendOrderDialog.preTime > 0) PreTimeUtils.getPreTims(sendOrderDialog.preTime) else "立即送达")
             sendOrderDialog.getServerDelivery()
         }

@@ -531,7 +531,7 @@ class MyFlutterActivity : FlutterFragmentActivity() {
                 "web_url" -> {
                     Log.i("WJWJ", "configureFlutterEngine:" + (call.arguments as String) + " ")
                     if ((call.arguments as String).startsWith("weixin://")){
-                        startActivity(Intent(Intent.ACTION_VIEW ,Uri.parse(intent.getStringExtra("url").toString())))
+                        startActivity(Intent(Intent.ACTION_VIEW ,Uri.parse(call.arguments as String)))
                     }else{
                         val intent = Intent(this, WebPageActivity::class.java)
                         startActivity(intent.putExtra("url", call.arguments as String))

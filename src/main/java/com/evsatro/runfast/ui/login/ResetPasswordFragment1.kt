@@ -123,13 +123,9 @@ class ResetPasswordFragment1 : BaseFragmentNoP<ResetPasswordFragment1Binding>() 
 
                     val observer = RetrofitWrap.api.sendResetPasswordMessage(
                         tel,
-                        null,
-                        null,
-                        null,
-                        null,
-                        timestamp,
-                        once,
-                        sign
+                        timestamp = timestamp,
+                        once = once,
+                        sign = sign
                     )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -13,7 +13,7 @@ internal class FilterPopSelect(private val activity: MainActivity) :
         activity.binding.tvFilter.text=t?.text
         // A null selection stores an empty id. The id is set before the refresh so the reload uses
         // the new filter.
-        activity.mainActivityViewModel.setTimeSelect(t?.id?:"")
+        activity.mainActivityViewModel.timeSelect = t?.id?:""
         activity.refreshOrder4CurrentShow()
         popup?.dismiss()
     }

@@ -81,11 +81,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
     /**
      * Only used for the delayed push tag call; its callbacks are removed in onDestroy.
      */
-    private val handler: Handler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message) {
-            super.handleMessage(msg)
-        }
-    }
+    private val handler: Handler = MessageHandler(Looper.getMainLooper())
 
     /**
      * Time of the last back press that showed the exit hint, in milliseconds.
@@ -313,14 +309,14 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
         // The selected tag's id becomes the order time type, or "" when none is selected. Then
         // every shown list is asked to refresh.
         binding.tagSelectView.renderView(filterDateList, true) { _, bean ->
-            mainActivityViewModel.setOrderTimeType(bean?.id ?: "")
+            mainActivityViewModel.orderTimeType = bean?.id ?: ""
             refreshOrder4CurrentShow()
         }
 
         mainActivityViewModel.orderDownCount.observe(this) {
             it?.let {
                 // Missing counts clear the number text rather than keeping the old one.
-                binding.tagSelectView.dateSourceList.forEach { bean ->
+                binding.tagSelectView.getDateSourceList().forEach { bean ->
                     when (bean.id) {
                         "0" -> bean.numberText = it.total_count ?: ""
                         "1" -> bean.numberText = it.real_time_count ?: ""
@@ -384,10 +380,9 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
                     .setMessage("取消配送后，不上传订单状态，可在【取消单】选择再次配送，重新选择配送渠道继续配送该订单，订单配送完成后，上传配送信息")
                     .setPositiveButton("确定取消") {
                         mainActivityViewModel.batchRepealOrders(
-                            stringBuilder.toString()
-                        ) { status, message, obj ->
-                            showProgressDialog()
-                        }
+                            stringBuilder.toString(),
+                            BatchSendCallback(this@MainActivity)
+                        )
                         it.dismiss()
                     }
                     .setNegativeButton("取消") {
@@ -416,9 +411,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
                 }
                 mainActivityViewModel.getServerDelivery(
                     stringBuilder.toString(),
-                    handleStart = {
-                        showProgressDialog()
-                    }
+                    callback = DeliveryFeeCallback(this@MainActivity, stringBuilder.toString())
                 )
             }
         }
@@ -436,14 +429,14 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
     ): ItemSingleSelectBean {
         return ItemSingleSelectBean(
             id = id,
-            title = title,
-            normal_color = R.color.color_999999,
-            select_text_color = R.color.main,
-            bg_select_res_id = R.drawable.transparent,
-            bg_un_select_res_id = R.drawable.transparent,
-            text_size = 13,
-            number_text_size = 13,
-            titleViewMarginPadding = ItemSingleSelectBean.ViewMarginPadding(topMargin = dp2px(15)),
+            text = title,
+            unSelectTextColorRes = R.color.color_999999,
+            selectTextColorRes = R.color.main,
+            selectBGRes = R.drawable.transparent,
+            unSelectBGRes = R.drawable.transparent,
+            selectTextSize = 13f,
+            unSelectTextSize = 13f,
+            margin = ItemSingleSelectBean.ViewMarginPadding(top = dp2px(15)),
             isSelect = isSelect
 
         )
@@ -452,13 +445,9 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
     private val filterPop: CommonViewMenuPop by lazy {
         CommonViewMenuPop(
             this,
-            CommonViewMenuPop.mainFilterBean,
-            { _, _, _ ->
-
-            },
-            {
-
-            })
+            CommonViewMenuPop.getMainFilterBean(),
+            FilterPopSelect(this),
+            FilterIconRotateAction(this))
     }
     private val filterDateList = ArrayList<ItemSingleSelectBean>()
     /**
@@ -600,12 +589,10 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
     }
 
     private fun getArea() {
-        val disposable = RetrofitWrap.getApi().area
+        val disposable = RetrofitWrap.getApi().getArea()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : ApiSubscriber<Any?>() {
-                override fun onSuccess(res: Any?) {}
-            })
+            .subscribeWith(AreaSubscriber())
         composite.add(disposable)
     }
 
@@ -641,7 +628,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
     }
 
     private fun getMerchantInfo() {
-        val disposable = RetrofitWrap.getApi().info
+        val disposable = RetrofitWrap.getApi().getInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiSubscriber<Merchant>() {
@@ -682,9 +669,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : ApiSubscriber<Any?>() {
-                    override fun onSuccess(res: Any?) {}
-                })
+                .subscribeWith(SaveDeviceInfoSubscriber())
             composite.add(disposable)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -695,7 +680,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
      * 获取未读消息数
      */
     private fun getNoReadMsgCount() {
-        val disposable = RetrofitWrap.getApi().noReadMsgCount
+        val disposable = RetrofitWrap.getApi().getNoReadMsgCount()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiSubscriber<JSONObject>() {
@@ -845,7 +830,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
      * Loads stores for the header name and the picker list.
      */
     private fun getStores() {
-        val disposable = RetrofitWrap.getApi().storeList
+        val disposable = RetrofitWrap.getApi().getStoreList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiSubscriber<List<Store>>() {
@@ -1027,6 +1012,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
                             }
                         }
                     }
+                    exceptionObj?.let { ExceptionTipClickHandler(instance, this).invoke(it.getString("type") ?: "", it, isGoto) }
                 }
                 instance.show(supportFragmentManager, null)
             }
@@ -1157,7 +1143,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
                 dismissProgressDialog()
             }
         }
-    private val mainActivityViewModel by viewModels<MainActivityViewModel>()
+    internal val mainActivityViewModel by viewModels<MainActivityViewModel>()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateTableIndex(event: MessageEvent<Int>) {

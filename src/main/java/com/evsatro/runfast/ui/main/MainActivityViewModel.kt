@@ -168,7 +168,7 @@ class MainActivityViewModel : ViewModel() {
 
     /** 通知刷新订单列表 */
     private val _notifyList = MutableLiveData<Int>()
-    val notifyList: LiveData<Int> = _tabIndex
+    val notifyList: LiveData<Int> = _notifyList
     val notifyOrderList = MutableLiveData<Int>(0)
 
     /**
@@ -179,13 +179,14 @@ class MainActivityViewModel : ViewModel() {
      */
     fun getServerDelivery(
         orderId: String,
-        weight: String = "1",
+        weight: String? = "1",
         preTime: String? = "",
-        coupon_id: String = "-1",
-        tips: String = "0",
-        is_special_delivery: String = "0",
+        coupon_id: String? = "-1",
+        tips: String? = "0",
+        is_special_delivery: String? = "0",
         isFirstReqSpecialDelivery: Boolean = false,
-        callback: ((DeliveryFee) -> Unit)? = null
+        callback: ((DeliveryFee) -> Unit)? = null,
+        onResult: ((isSuccess: Boolean) -> Unit)? = null
     ) {
         // preTime is read as epoch seconds. Null, empty, non-numeric or past values all become
         // "0". For example, "1000" is far earlier than Date().time / 1000, so "0" is sent.
@@ -199,7 +200,7 @@ class MainActivityViewModel : ViewModel() {
         compositeDisposable.add(
             RetrofitWrap.api.getAllDeliveryFeeNew(
                 orderId, time,
-                weight, coupon_id, tips, is_special_delivery
+                weight, coupon_id, tips, is_special_delivery ?: "0"
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
                 object : ApiSubscriber<DeliveryFee>() {
 
@@ -230,6 +231,12 @@ class MainActivityViewModel : ViewModel() {
                             setSpeciallyTime(res?.special_delivery_save_time)
                             setSpeciallyDesc(res?.special_delivery_desc)
                         }
+                        onResult?.invoke(true)
+                    }
+
+                    override fun onFail(error: NetErrorException) {
+                        super.onFail(error)
+                        onResult?.invoke(false)
                     }
 
                 })
@@ -390,8 +397,8 @@ class MainActivityViewModel : ViewModel() {
     ) {
         compositeDisposable.add(
             RetrofitWrap.api.sendOrder(
-                orderId, pay_type, order_key, coupon_id, weight, pre_time, tips,
-                is_special_delivery, scan_token
+                orderId, pay_type ?: "", order_key ?: "", coupon_id ?: "", weight ?: "",
+                pre_time ?: "", tips ?: "", is_special_delivery ?: "0", scan_token ?: ""
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ApiSubscriber<List<EmptyData>>() {
@@ -481,7 +488,7 @@ class MainActivityViewModel : ViewModel() {
         callback: ((JSONObject) -> Unit)? = null
     ) {
         compositeDisposable.add(
-            RetrofitWrap.api.batchSendOrders(orderId, pre_time, tips).subscribeOn(Schedulers.io())
+            RetrofitWrap.api.batchSendOrders(orderId, pre_time ?: "0", tips ?: "0").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ApiSubscriber<JSONObject>() {
 
@@ -714,10 +721,9 @@ class MainActivityViewModel : ViewModel() {
     ) {
         compositeDisposable.add(
             RetrofitWrap.api.getAgreements(
-                null,
-                GlobalVariables.merchant?.merchant_id,
-                "1",
-                "0"
+                tram_id = GlobalVariables.merchant?.merchant_id,
+                is_content = "1",
+                is_origin = "0"
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ApiSubscriber<List<Agreement>>() {

@@ -225,7 +225,7 @@ class OrderDetailActivity : BaseActivityNoP<OrderDetailActivityBinding>() {
     fun getOrder() {
         // The disposable goes into composite so it can be disposed with the screen. Each success
         // rebinds the whole screen through loadOrder.
-        RetrofitWrap.api.getOrder(order_id = orderId)
+        RetrofitWrap.api.getOrder(orderId = orderId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiSubscriber<Order>() {
@@ -994,8 +994,8 @@ class OrderDetailActivity : BaseActivityNoP<OrderDetailActivityBinding>() {
             tip = order.tip.toInt()
         } catch (e: Exception) {
         }
-        AddMoneyDialog().show(supportFragmentManager, tip) { _, amount, _ ->
-            addTip(order.order_id, amount.toString())
+        AddMoneyDialog().show(supportFragmentManager, tip) { amount, isOk, _ ->
+            if (isOk) addTip(order.order_id, amount.toString())
         }
     }
 
@@ -1148,7 +1148,7 @@ class OrderDetailActivity : BaseActivityNoP<OrderDetailActivityBinding>() {
 
     private fun selfPickSendDelivery() {
         val order = this.order ?: return
-        mainActivityViewModel.getServerDelivery(order.order_id) {
+        mainActivityViewModel.getServerDelivery(order.order_id, callback = {
             val sendOrderDialog = SendOrderDialog().apply {
                 arguments = Bundle().apply {
                     // Uses the activity's orderId field, not order.order_id. The two differ after
@@ -1159,7 +1159,7 @@ class OrderDetailActivity : BaseActivityNoP<OrderDetailActivityBinding>() {
             sendOrderDialog.show(supportFragmentManager) { _, _, _ ->
                 getOrder()
             }
-        }
+        })
     }
 
 
@@ -1343,12 +1343,14 @@ class OrderDetailActivity : BaseActivityNoP<OrderDetailActivityBinding>() {
     @SuppressLint("CheckResult")
     private fun postBlockCourier() {
         val order = this.order ?: return
-        // Sends the current is_block value. On success the button text is set from the old value,
-        // then the local flag is flipped, so repeated taps alternate between block and unblock
-        // without a reload.
+        // The current is_block value picks the call: "1" unblocks, any other blocks. On success the
+        // button text is set from the old value, then the local flag is flipped, so repeated taps
+        // alternate between block and unblock without a reload.
         Observable.just(order.is_block)
             .switchMap { blockType ->
-                RetrofitWrap.api.blockCourier(order.courier?.courier_id ?: "", blockType)
+                val courierId = order.courier?.courier_id ?: ""
+                if (blockType == "1") RetrofitWrap.api.detachCourierBlacklist(courierId)
+                else RetrofitWrap.api.addCourierBlacklist(courierId)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

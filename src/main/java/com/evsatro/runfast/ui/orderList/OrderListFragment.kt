@@ -126,9 +126,9 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
                     // first 100 are selected.
                     if (allIds.size > 100) {
                         toast("最多只能选择100个订单")
-                        mainActivityViewModel.setAllSelectedId(allIds.subList(0, 100))
+                        mainActivityViewModel.setAllSelectedId(allIds.subList(0, 100).toMutableList())
                     } else {
-                        mainActivityViewModel.setAllSelectedId(allIds)
+                        mainActivityViewModel.setAllSelectedId(allIds.toMutableList())
                     }
                 } else {
                     // The toggle was on, so pressing it again deselects everything.
@@ -193,7 +193,7 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
         if (isRefresh) {
             mPage = 1
             if (status == 3)
-                EventBus.getDefault().post(MessageEvent(EventAction.CHECK_OVER_TIME_ORDER))
+                EventBus.getDefault().post(MessageEvent<Any>(EventAction.CHECK_OVER_TIME_ORDER))
         }
 
         // The endpoint is chosen by status 0–5, and any other value falls back to
@@ -202,7 +202,7 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
         val downStream = Observable.just(status)
             .switchMap {
                 when (it) {
-                    0 -> RetrofitWrap.getApi().getWaitSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType, null, 0, if (mainActivityViewModel.isBatch.value == true) "1" else "0")
+                    0 -> RetrofitWrap.getApi().getWaitSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType, allOrderIds = if (mainActivityViewModel.isBatch.value == true) "1" else "0")
                     1 -> RetrofitWrap.getApi().getWaitGetOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)
                     2 -> RetrofitWrap.getApi().getWaitTakeOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)
                     3 -> RetrofitWrap.getApi().getSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)
@@ -226,7 +226,7 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
                 // drive the select-all logic, not the rows shown.
                 allIds = ids.split(",").toMutableList()
             if (isVisibleToUser) {
-                mainActivityViewModel._orderDownCount.postValue(orderResult.order_dow_count
+                mainActivityViewModel.get_orderDownCount().postValue(orderResult.order_dow_count
                     ?: OrderDownCount("0", "0", "0", "0", "0"))
             }
             orderResult.orders
@@ -245,7 +245,7 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
         if (isRefresh) {
             if (status == 3)
             {
-                EventBus.getDefault().post(MessageEvent(EventAction.CHECK_OVER_TIME_ORDER))
+                EventBus.getDefault().post(MessageEvent<Any>(EventAction.CHECK_OVER_TIME_ORDER))
             }
         }
         mPage = 1
@@ -253,7 +253,7 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
         val downStream = Observable.just(status)
             .switchMap {
                 when (it) {
-                    0 -> RetrofitWrap.getApi().getWaitSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType, null, 0, if (mainActivityViewModel.isBatch.value == true) "1" else "0")
+                    0 -> RetrofitWrap.getApi().getWaitSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType, allOrderIds = if (mainActivityViewModel.isBatch.value == true) "1" else "0")
                     1 -> RetrofitWrap.getApi().getWaitGetOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)
                     2 -> RetrofitWrap.getApi().getWaitTakeOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)
                     3 -> RetrofitWrap.getApi().getSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)
@@ -271,7 +271,7 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
             if (!ids.isNullOrEmpty())
                 allIds = ids.split(",").toMutableList()
             if (isVisibleToUser) {
-                mainActivityViewModel._orderDownCount.postValue(orderResult.order_dow_count
+                mainActivityViewModel.get_orderDownCount().postValue(orderResult.order_dow_count
                     ?: OrderDownCount("0", "0", "0", "0", "0"))
             }
             orderResult.orders
@@ -530,7 +530,7 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
         if (listOf("1", "2", "3", "4", "5", "7").contains(order.is_send_fail)) {
             tempReasons.add(SendFailReason(
                 "",
-                GlobalVariables.getMerchant()!!.team.team_name,
+                GlobalVariables.merchant!!.team.team_name,
                 when (order.is_send_fail) {
                     "1" -> "储备金不足，发单失败"
                     "2" -> "配送团队未营业，发单失败"

@@ -151,7 +151,7 @@ class SearchOrderActivity : BaseActivityNoP<SearchOrderActivityBinding>(), Order
         // The cast does not copy the list, so the adapter receives the same list object that
         // onSuccess clears and fills. searchType and search are passed as their values at this
         // moment, and later reassignment of the fields is not seen through these arguments.
-        orderAdapter = OrderAdapter(this, model, orders as MutableList<Order?>, searchType, search)
+        orderAdapter = OrderAdapter(this, model, orders as MutableList<Order>, searchType, search)
         orderAdapter.setIOrderItem(this)
         adapter = LoadMoreWrapper(orderAdapter)
         binding.recyclerView.adapter = adapter
@@ -374,7 +374,7 @@ class SearchOrderActivity : BaseActivityNoP<SearchOrderActivityBinding>(), Order
     }
 
     override fun selfPickSendDelivery(order: Order) {
-        val map: MutableMap<String, String?> = LinkedHashMap()
+        val map: MutableMap<String, String> = LinkedHashMap()
         map["order_id"] = order.order_id
         class SelfPickSendSubscriber : ApiSubscriber<JSONObject>() {
             override fun onStart() {
@@ -596,7 +596,7 @@ class SearchOrderActivity : BaseActivityNoP<SearchOrderActivityBinding>(), Order
         val o = RetrofitWrap.api.getSupportPrinter()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
-            .switchMap { RetrofitWrap.api.printOrder(order.order_id) }
+            .switchMap { RetrofitWrap.api.printOrder(order.order_id, it.getString("support_type")) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiSubscriber<List<EmptyData>>() {

@@ -1,0 +1,6 @@
+package com.evsatro.runfast.model
+
+class QrCourier {
+    var userName: String? = null
+    var scanToken: String? = null
+}

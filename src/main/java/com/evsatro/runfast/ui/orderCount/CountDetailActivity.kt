@@ -1,0 +1,5 @@
+package com.evsatro.runfast.ui.orderCount
+
+import com.evsatro.runfast.ui.listPage.PlainPageActivity
+
+class CountDetailActivity : PlainPageActivity("订单条数明细")
