@@ -25,6 +25,8 @@ unpack() { # $1 = aar, $2 = class folder
   mkdir -p "$2"
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' 2> /dev/null || true
+    # Kotlin finds top-level functions (viewModels, isVisible, ...) through META-INF/*.kotlin_module.
+    [ -f "$jar" ] && unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$2" 2> /dev/null || true
   done
   echo "$dir"
 }

@@ -250,6 +250,7 @@ public class StandInServer {
     private void resolve(Object node, long now) {
         if (node instanceof JSONObject) {
             JSONObject o = (JSONObject) node;
+            if (o != state) o.remove("_note");
             for (String k : new ArrayList<>(o.keySet())) {
                 Object v = o.get(k);
                 if (TIME_KEYS.contains(k) && v instanceof Number) o.put(k, ((Number) v).longValue() == 0 ? 0L : now + ((Number) v).longValue());

@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.AbsListView
 import android.widget.BaseAdapter
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -142,9 +143,9 @@ class OptionsPickerView<T>(private val options: OptionsPickerBuilder.Options) {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view = (convertView as? TextView) ?: TextView(parent.context).apply {
                 gravity = Gravity.CENTER
-                setSingleLine()
+                maxLines = 1
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, ITEM_TEXT_SP)
-                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight)
+                layoutParams = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight)
             }
             val isSelected = position == selected[column]
             view.text = textOf(columnItems(column)[position])

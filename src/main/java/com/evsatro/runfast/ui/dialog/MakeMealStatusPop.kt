@@ -8,8 +8,8 @@ import com.evsatro.runfast.model.Order
 import com.lxj.xpopup.core.CenterPopupView
 
 /**
- * Shows the meal preparation of an order: its status text in the status colour and when the meal
- * was ready (prepared_info.meal_times, epoch seconds).
+ * Shows the meal preparation of an order: its status text in the status colour and the time left
+ * to get the meal ready (prepared_info.meal_times, seconds), in whole minutes.
  */
 class MakeMealStatusPop(context: Context, private val order: Order) : CenterPopupView(context) {
 
@@ -26,7 +26,8 @@ class MakeMealStatusPop(context: Context, private val order: Order) : CenterPopu
                 status.tvValue.setTextColor(Color.parseColor(info?.prepared_color ?: "#333333"))
             } catch (e: IllegalArgumentException) {
             }
-            addRow("出餐时间", secondsText(info?.meal_times?.toString()))
+            val seconds = info?.meal_times ?: 0
+            addRow("剩余出餐时间", if (seconds > 0) "${(seconds + 59) / 60}分钟" else "")
             tvClose.setOnClickListener { dismiss() }
         }
     }

@@ -15,7 +15,7 @@ internal class FilterPopSelect(private val activity: MainActivity) :
         // the new filter.
         activity.mainActivityViewModel.timeSelect = t?.id?:""
         activity.refreshOrder4CurrentShow()
-        popup?.dismiss()
+        DismissPopupAction(popup)
     }
 
 }

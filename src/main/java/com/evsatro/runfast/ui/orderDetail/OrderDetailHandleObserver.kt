@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Asks for the courier's position of an order every few seconds while its screen is resumed, and
- * hands the position ("longitude,latitude" in tag; null when missing or malformed), tag_state and
- * tag_remind to the listener.
+ * hands the position ("longitude,latitude" in courier_tag; null when missing or malformed),
+ * tag_state and tag_remind to the listener.
  */
 class OrderDetailHandleObserver(private val orderId: String) : LifecycleEventObserver {
 
@@ -47,7 +47,7 @@ class OrderDetailHandleObserver(private val orderId: String) : LifecycleEventObs
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { res ->
                 val latLng = try {
-                    val tag = res.getString("tag").split(",")
+                    val tag = res.getString("courier_tag").split(",")
                     LatLng(tag[1].toDouble(), tag[0].toDouble())
                 } catch (e: Exception) {
                     null

@@ -79,7 +79,7 @@ class OrderMapActivity : BaseActivityNoP<OrderMapActivityBinding>() {
                 }
 
                 override fun onSuccess(res: JSONObject) {
-                    addMarker(res.getString("tag"), R.drawable.marker_courier, "骑手")
+                    addMarker(res.getString("courier_tag"), R.drawable.marker_courier, "骑手")
                 }
             })
             .let { composite.add(it) }
