@@ -1094,6 +1094,9 @@ public class StandInServer {
         // money
         on("Merchant/MerchantConfig/getMerchantPayType", r -> obj("pay_type", "1", "pay_types", state.getJSONArray("pay_types"),
                 "balance", r.m.get("reserves"), "is_open_self_delivery", r.m.get("is_open_self_delivery")));
+        on("Merchant/Coupon/getUsableCoupons", r -> mine("coupons", r).stream().filter(c -> is(c, "used", "0")
+                && c.getLongValue("expire_time") > now() && num(c.get("min_fee")) <= num(r.s("pay_fee")) + 1e-9)
+                .map(c -> obj("log_id", c.get("log_id"), "coupon_desc", c.get("coupon_desc"))).collect(Collectors.toList()));
         on("merchant/AggregationAccount/getAccount", r -> obj("balance", r.m.get("account_balance"), "freeze_balance", "0.00"));
         on("merchant/AggregationAccount/getAccountLog", r -> logs(r, "account_logs", "change_type", "start_time", "end_time"));
         on("merchant/fund/getBalance", r -> obj("balance", r.m.get("reserves"), "order_count", r.m.getIntValue("order_count")));

@@ -19,7 +19,6 @@ class Merchant {
     var city_name: String = ""
     var area_name: String = ""
     var open_photo_order: String? = null
-    var open_self_delivery: String? = null
     var scan_courier_auth: String? = null
     @get:JSONField(name = "is_special_delivery")
     @set:JSONField(name = "is_special_delivery")

@@ -71,17 +71,17 @@ class SendOrderViewModel : ViewModel() {
     val platformBalance = MutableLiveData<String>()
     var balance = "0"
 
-    /** The merchant's configured pay type; payType is the one chosen for this send. */
+    /** The merchant's configured pay type ("2" 扣储备金); payType is the one chosen for this send. */
     var payAway = ""
     var payType: String? = null
     var payList = ArrayList<String>()
-    private var payTypes: Map<String, String> = emptyMap()
+    private var payTypes: List<Map<String, String>> = emptyList()
     private val _showPayAwayString = MutableLiveData<String>()
     val showPayAwayString: LiveData<String> = _showPayAwayString
 
     /** Shows a pay type by name and makes its code the one sent. */
     fun setShowPayAwayString(text: String) {
-        payTypes.entries.firstOrNull { it.value == text }?.let { payType = it.key }
+        payTypes.firstOrNull { it["name"] == text }?.let { payType = it["pay_type"] }
         _showPayAwayString.value = text
     }
 
@@ -89,7 +89,6 @@ class SendOrderViewModel : ViewModel() {
         request(RetrofitWrap.api.getInfo(), object : ApiSubscriber<Merchant>() {
             override fun onSuccess(res: Merchant) {
                 merchant = res
-                isOpenSelfDelivery.value = res.open_self_delivery == "1"
             }
         })
     }
@@ -97,11 +96,13 @@ class SendOrderViewModel : ViewModel() {
     fun getPayAway(orderId: String, callback: () -> Unit) {
         request(RetrofitWrap.api.getMerchantPayType(), object : ApiSubscriber<PayType>() {
             override fun onSuccess(res: PayType) {
-                payTypes = res.pay_types ?: emptyMap()
-                payList = ArrayList(payTypes.values)
+                payTypes = res.pay_types ?: emptyList()
+                payList = ArrayList(payTypes.map { it["name"] ?: "" })
                 payAway = res.pay_type ?: ""
                 payType = payAway
-                payTypes[payAway]?.let { setShowPayAwayString(it) }
+                balance = res.balance ?: "0"
+                isOpenSelfDelivery.value = res.is_open_self_delivery == "1"
+                payTypes.firstOrNull { it["pay_type"] == payAway }?.get("name")?.let { setShowPayAwayString(it) }
                 callback()
             }
         })
@@ -110,8 +111,7 @@ class SendOrderViewModel : ViewModel() {
     fun getAggregationAccount() {
         request(RetrofitWrap.api.getAggregationAccount(), object : ApiSubscriber<AggregationAccountResult>() {
             override fun onSuccess(res: AggregationAccountResult) {
-                balance = res.balance ?: "0"
-                platformBalance.value = res.platform_balance ?: "0"
+                platformBalance.value = res.balance ?: "0"
             }
         })
     }

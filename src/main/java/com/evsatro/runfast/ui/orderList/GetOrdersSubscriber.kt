@@ -10,7 +10,7 @@ internal const val ORDER_PAGE_SIZE = 15
 
 /**
  * Receives page mPage of the fragment's list: a refresh replaces the rows, a load-more appends
- * them. A page shorter than ORDER_PAGE_SIZE is the last one.
+ * them. mPage then names the next page to load; a page shorter than ORDER_PAGE_SIZE is the last.
  */
 class GetOrdersSubscriber(private val isRefresh: Boolean, private val fragment: OrderListFragment) :
     ApiSubscriber<List<Order>>() {
@@ -21,9 +21,13 @@ class GetOrdersSubscriber(private val isRefresh: Boolean, private val fragment: 
     }
 
     override fun onSuccess(res: List<Order>) {
-        if (isRefresh) fragment.orders.clear()
+        if (isRefresh) {
+            fragment.orders.clear()
+            fragment.mPage = 2
+        } else if (res.isNotEmpty()) {
+            fragment.mPage++
+        }
         fragment.orders.addAll(res)
-        fragment.mPage++
         fragment.isNoMore = res.size < ORDER_PAGE_SIZE
         fragment.showOrders(null)
     }

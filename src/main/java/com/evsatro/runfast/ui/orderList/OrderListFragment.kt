@@ -102,7 +102,7 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
                         mainActivityViewModel.isSelectAll.postValue(true)
                     } else {
                         //全选按钮联动
-                        mainActivityViewModel.isSelectAll.postValue(idList.containsAll(allIds))
+                        mainActivityViewModel.isSelectAll.postValue(idList.isNotEmpty() && idList.containsAll(allIds))
                     }
                 }
             }
