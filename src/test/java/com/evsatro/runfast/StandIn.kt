@@ -4,6 +4,7 @@ import android.os.Looper
 import com.evsatro.runfast.global.GlobalVariables
 import com.evsatro.runfast.model.LoginBean
 import com.evsatro.runfast.network.RetrofitWrap
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
@@ -14,9 +15,17 @@ import standin.StandInServer
 object StandIn {
     val server: StandInServer by lazy { StandInServer.start(8089) }
 
-    /** Starts the server if needed and reloads its seed state. */
+    /**
+     * Starts the server if needed and reloads its seed state. Static state outlives a test in
+     * Robolectric's sandbox, so the session and the EventBus subscribers of earlier tests go too.
+     */
     fun reset() {
         server.reset()
+        GlobalVariables.logout()
+        for (name in listOf("subscriptionsByEventType", "typesBySubscriber", "stickyEvents")) {
+            val f = EventBus::class.java.getDeclaredField(name).apply { isAccessible = true }
+            (f.get(EventBus.getDefault()) as MutableMap<*, *>).clear()
+        }
     }
 
     /** Runs the main looper until cond holds; fails after timeoutMs. */
