@@ -585,7 +585,7 @@ public class StandInServer {
         check("200".equals(q.getString("status")), name + q.getString("desc"));
         double total = num(q.get("fee")) + tips;
         String pay = ch.getString("pay");
-        if ("reserves".equals(pay) && !"2".equals(payType)) {
+        if ("reserves".equals(pay) && !"1".equals(payType)) {
             if (m.getIntValue("order_count") <= 0) {
                 markFailed(o, "5", "订单条数不足，发单失败");
                 throw new Fail(201, "订单条数不足，请购买套餐");
@@ -1092,7 +1092,7 @@ public class StandInServer {
         on("api/tool/uploadImg", this::upload);
 
         // money
-        on("Merchant/MerchantConfig/getMerchantPayType", r -> obj("pay_type", "1", "pay_types", state.getJSONArray("pay_types"),
+        on("Merchant/MerchantConfig/getMerchantPayType", r -> obj("pay_type", "2", "pay_types", state.getJSONArray("pay_types"),
                 "balance", r.m.get("reserves"), "is_open_self_delivery", r.m.get("is_open_self_delivery")));
         on("Merchant/Coupon/getUsableCoupons", r -> mine("coupons", r).stream().filter(c -> is(c, "used", "0")
                 && c.getLongValue("expire_time") > now() && num(c.get("min_fee")) <= num(r.s("pay_fee")) + 1e-9)
@@ -1174,11 +1174,13 @@ public class StandInServer {
             List<String> orders = ids(r.s("order_id")), deliveries = r.s("delivery").isEmpty() ? Arrays.asList("1") : ids(r.s("delivery"));
             check(!orders.isEmpty(), "请选择订单");
             int ok = 0, bad = 0;
+            long pre = toInt(r.s("pre_time"), 0);
             Fail last = null;
             for (String id : orders) {
                 for (String d : deliveries) {
                     try {
-                        sendVia(r.m, order(r, id), channel(d), "1", "0", r.s("weight"), r.i("tips", 0), false, r.s("scan_token"));
+                        if (pre > now()) order(r, id).put("pre_times", pre);
+                        sendVia(r.m, order(r, id), channel(d), "2", "0", r.s("weight"), r.i("tips", 0), false, r.s("scan_token"));
                         ok++;
                     } catch (Fail f) {
                         bad++;
@@ -1189,7 +1191,7 @@ public class StandInServer {
             if (ok == 0 && last != null) throw last;
             return new Ok("发往配送成功", counts(ok, bad));
         });
-        on("Merchant/Order/batchSendOrders", r -> batch(r, "order_ids", o -> sendVia(r.m, o, channel("1"), "1", "0", "", r.i("tips", 0),
+        on("Merchant/Order/batchSendOrders", r -> batch(r, "order_ids", o -> sendVia(r.m, o, channel("1"), "2", "0", "", r.i("tips", 0),
                 "1".equals(r.s("is_special_delivery")), "")));
         on("Merchant/Order/selfDeliveryOrder", r -> {
             selfDeliver(r, order(r, r.s("order_id")));
@@ -1204,7 +1206,7 @@ public class StandInServer {
             String code = r.s("qrcode");
             JSONObject o = mine("orders", r).stream().filter(x -> code.equals(x.getString("order_id")) || code.equals(x.getString("order_no"))
                     || code.equals(x.getString("tp_order_id"))).findFirst().orElseThrow(() -> new Fail(201, "未找到该订单"));
-            sendVia(r.m, o, channel("1"), "1", "0", "", 0, false, "");
+            sendVia(r.m, o, channel("1"), "2", "0", "", 0, false, "");
             return new Ok("发单成功", obj("order_id", o.get("order_id"), "message", "发单成功"));
         });
         on("merchant/courier/getCourierByQr", r -> {

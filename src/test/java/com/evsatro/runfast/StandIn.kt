@@ -17,15 +17,13 @@ object StandIn {
 
     /**
      * Starts the server if needed and reloads its seed state. Static state outlives a test in
-     * Robolectric's sandbox, so the session and the EventBus subscribers of earlier tests go too.
+     * Robolectric's sandbox, so the session goes too, and so does the default EventBus: its main
+     * thread poster would stay stuck if a test ended with a post still queued on the looper.
      */
     fun reset() {
         server.reset()
         GlobalVariables.logout()
-        for (name in listOf("subscriptionsByEventType", "typesBySubscriber", "stickyEvents")) {
-            val f = EventBus::class.java.getDeclaredField(name).apply { isAccessible = true }
-            (f.get(EventBus.getDefault()) as MutableMap<*, *>).clear()
-        }
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until cond holds; fails after timeoutMs. */

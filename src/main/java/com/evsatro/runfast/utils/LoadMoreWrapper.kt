@@ -75,7 +75,7 @@ class LoadMoreWrapper(private val inner: RecyclerView.Adapter<out RecyclerView.V
         if (holder is FooterViewHolder) {
             holder.text.text = when (loadState) {
                 LOADING -> "加载中…"
-                LOADING_END -> "没有更多了"
+                LOADING_END -> if (inner.itemCount == 0) "没有搜索到相关数据" else "没有更多了"
                 else -> ""
             }
         } else {

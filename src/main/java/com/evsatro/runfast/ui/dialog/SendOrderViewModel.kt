@@ -99,10 +99,10 @@ class SendOrderViewModel : ViewModel() {
                 payTypes = res.pay_types ?: emptyList()
                 payList = ArrayList(payTypes.map { it["name"] ?: "" })
                 payAway = res.pay_type ?: ""
-                payType = payAway
                 balance = res.balance ?: "0"
                 isOpenSelfDelivery.value = res.is_open_self_delivery == "1"
-                payTypes.firstOrNull { it["pay_type"] == payAway }?.get("name")?.let { setShowPayAwayString(it) }
+                // Each re-quote reloads this; a pay type the user picked stays.
+                if (payType == null) payTypes.firstOrNull { it["pay_type"] == payAway }?.get("name")?.let { setShowPayAwayString(it) }
                 callback()
             }
         })

@@ -74,6 +74,7 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import permissions.dispatcher.ktx.PermissionsRequester
 import permissions.dispatcher.ktx.constructPermissionsRequest
 
 class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListener {
@@ -262,7 +263,8 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
                 if (binding.pager.currentItem == 0) {
                     binding.tagSelectView.addData4Id(selfShippingBean)
                 } else {
-                    if (selfShippingBean.isSelect) {
+                    // The first row holds a copy of "自配送", so its selection is read by id.
+                    if (binding.tagSelectView.getDateSourceList().any { it.id == selfShippingBean.id && it.isSelect }) {
                         binding.tagSelectView.selectItem(0)
                     }
                     binding.tagSelectView.removeData4Id(selfShippingBean)
@@ -488,6 +490,9 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
         }
     }
 
+    /** The request keeps its callbacks, which the library only holds weakly. */
+    private var notificationRequest: PermissionsRequester? = null
+
     private fun initNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions make no
         // request.
@@ -511,7 +516,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
                 requiresPermission = {
 
                 }
-            ).launch()
+            ).also { notificationRequest = it }.launch()
         }
     }
 

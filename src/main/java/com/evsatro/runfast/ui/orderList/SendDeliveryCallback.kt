@@ -6,8 +6,8 @@ import com.evsatro.runfast.utils.DialogUtils
 
 /**
  * Result of the send dialog opened from the order list: a sent order reloads the list (the
- * view-model has already switched the tab); short reserves (213) are reported by the result
- * dialog. Other failures were shown by the send dialog itself.
+ * view-model has already switched the tab); short reserves (213) show the server's message.
+ * Other failures were shown by the send dialog itself.
  */
 internal class SendDeliveryCallback(private val fragment: OrderListFragment) :
     Function3<Int, String, SendOrderDialog, Unit> {
@@ -15,7 +15,7 @@ internal class SendDeliveryCallback(private val fragment: OrderListFragment) :
         when (code) {
             MainActivityViewModel.SEND_STATE_SUCCESS -> fragment.onRefresh()
             MainActivityViewModel.SEND_STATE_NOT_RESERVES ->
-                DialogUtils.showSendOrderOkDialog(code, fragment.requireActivity())
+                DialogUtils.show(fragment, content = msg, confirmText = "知道了", onConfirm = {}, tag = "notReserves")
         }
     }
 }
