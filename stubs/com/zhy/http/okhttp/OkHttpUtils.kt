@@ -1,14 +1,14 @@
 /*
  * Stand-in for the com.zhy OkHttpUtils library, which no registry serves: a small replacement on
  * OkHttp 3.14.9 with only the members this app calls (get()/post() builders, tag cancelling).
- * Callbacks run on the main thread. Like RetrofitWrap, it sends "Authorization: Bearer <token>"
- * while a token is stored.
+ * Callbacks run on the main thread. It shares RetrofitWrap's client, so it sends
+ * "Authorization: Bearer <token>" while a token is stored.
  */
 package com.zhy.http.okhttp
 
 import android.os.Handler
 import android.os.Looper
-import com.evsatro.runfast.global.GlobalVariables
+import com.evsatro.runfast.network.RetrofitWrap
 import com.zhy.http.okhttp.callback.Callback
 import okhttp3.Call
 import okhttp3.FormBody
@@ -19,16 +19,7 @@ import okhttp3.Response
 import java.io.IOException
 
 object OkHttpUtils {
-    internal val client: OkHttpClient = OkHttpClient.Builder()
-        .addInterceptor { chain ->
-            val token = GlobalVariables.token
-            val request = chain.request()
-            chain.proceed(
-                if (token.isEmpty()) request
-                else request.newBuilder().header("Authorization", "Bearer $token").build()
-            )
-        }
-        .build()
+    internal val client: OkHttpClient = RetrofitWrap.client
 
     internal val mainHandler = Handler(Looper.getMainLooper())
 

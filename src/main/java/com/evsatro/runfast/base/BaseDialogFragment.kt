@@ -1,6 +1,5 @@
 package com.evsatro.runfast.base
 
-import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,9 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
-import com.evsatro.runfast.R
 import com.evsatro.runfast.utils.ToastUtils
-import com.evsatro.runfast.views.LoadingDialog
+import com.evsatro.runfast.views.Loading
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -24,7 +22,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
     lateinit var mActivity: FragmentActivity
         private set
     val composite = CompositeDisposable()
-    private var loadingDialog: ProgressDialog? = null
+    private val loading = Loading { mActivity }
 
     abstract fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): VB
 
@@ -54,33 +52,12 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
     /**
      * 显示loading框
      */
-    fun showProgressDialog() {
-        mActivity.runOnUiThread {
-            try {
-                if (loadingDialog == null) {
-                    loadingDialog = LoadingDialog(mActivity, R.style.loading_dialog).apply {
-                        setCanceledOnTouchOutside(false)
-                    }
-                }
-                loadingDialog?.show()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
-    }
+    fun showProgressDialog() = loading.show()
 
     /**
      * 关闭loading框
      */
-    fun dismissProgressDialog() {
-        mActivity.runOnUiThread {
-            try {
-                if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
-    }
+    fun dismissProgressDialog() = loading.dismiss()
 
     fun toast(msg: String?) {
         ToastUtils.toast(msg)
@@ -88,7 +65,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
 
     override fun onDestroy() {
         composite.clear()
-        if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()
+        loading.dismiss()
         super.onDestroy()
     }
 }

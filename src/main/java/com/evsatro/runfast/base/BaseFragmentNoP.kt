@@ -1,6 +1,5 @@
 package com.evsatro.runfast.base
 
-import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,9 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
-import com.evsatro.runfast.R
 import com.evsatro.runfast.utils.ToastUtils
-import com.evsatro.runfast.views.LoadingDialog
+import com.evsatro.runfast.views.Loading
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -27,7 +25,7 @@ abstract class BaseFragmentNoP<VB : ViewBinding> : Fragment() {
     val composite = CompositeDisposable()
     var isVisibleToUser = false
         private set
-    private var loadingDialog: ProgressDialog? = null
+    private val loading = Loading { mActivity }
 
     abstract fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): VB
 
@@ -90,33 +88,12 @@ abstract class BaseFragmentNoP<VB : ViewBinding> : Fragment() {
     /**
      * 显示loading框
      */
-    fun showProgressDialog() {
-        mActivity.runOnUiThread {
-            try {
-                if (loadingDialog == null) {
-                    loadingDialog = LoadingDialog(mActivity, R.style.loading_dialog).apply {
-                        setCanceledOnTouchOutside(false)
-                    }
-                }
-                loadingDialog?.show()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
-    }
+    fun showProgressDialog() = loading.show()
 
     /**
      * 关闭loading框
      */
-    fun dismissProgressDialog() {
-        mActivity.runOnUiThread {
-            try {
-                if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
-    }
+    fun dismissProgressDialog() = loading.dismiss()
 
     fun toast(msg: String?) {
         ToastUtils.toast(msg)
@@ -124,7 +101,7 @@ abstract class BaseFragmentNoP<VB : ViewBinding> : Fragment() {
 
     override fun onDestroy() {
         composite.clear()
-        if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()
+        loading.dismiss()
         super.onDestroy()
     }
 }

@@ -23,7 +23,7 @@ import java.lang.reflect.Type
  */
 class RetrofitWrap {
     companion object {
-        private val client: OkHttpClient = OkHttpClient.Builder()
+        internal val client: OkHttpClient = OkHttpClient.Builder()
             .addInterceptor { chain ->
                 val token = GlobalVariables.token
                 val request = chain.request()

@@ -1,6 +1,7 @@
 package com.evsatro.runfast.pop
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.view.Gravity
 import android.view.ViewGroup
@@ -13,15 +14,23 @@ import com.evsatro.runfast.utils.dp2px
 import java.lang.ref.WeakReference
 
 /**
- * Banner at the top of the screen that explains a permission request while the system asks.
+ * Banner at the top of the screen that explains a permission request while the system asks;
+ * not shown when the type's permissions are granted, gone when the window gets its focus back.
  */
 object PermissionNotifyPop {
     private var banner: WeakReference<LinearLayout>? = null
 
     fun show(activity: Activity, type: PermissionNotifyType) {
         dismiss()
+        if (type.permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) return
         val padding = 15.dp2px()
-        val view = LinearLayout(activity).apply {
+        val view = object : LinearLayout(activity) {
+            var lost = false
+            override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
+                super.onWindowFocusChanged(hasWindowFocus)
+                if (!hasWindowFocus) lost = true else if (lost) post { dismiss() }
+            }
+        }.apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundResource(R.drawable.bg_corner_4dp_e0f0ff)
             setPadding(padding, padding, padding, padding)

@@ -1,16 +1,12 @@
 package com.evsatro.runfast.ui.dialog
 
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.ViewGroup
-import com.evsatro.runfast.base.BaseDialogFragment
-import com.evsatro.runfast.databinding.InfoDialogBinding
 import com.evsatro.runfast.model.OrderAbnormalLog
 
 /**
  * Shows who reported an order abnormal ("abnormalRole") and the report ("orderAbnormalLog").
  */
-class AbnormalDialog : BaseDialogFragment<InfoDialogBinding>() {
+class AbnormalDialog : InfoDialog() {
 
     companion object {
         fun newInstance(args: Bundle): AbnormalDialog {
@@ -18,10 +14,6 @@ class AbnormalDialog : BaseDialogFragment<InfoDialogBinding>() {
             dialog.arguments = args
             return dialog
         }
-    }
-
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): InfoDialogBinding {
-        return InfoDialogBinding.inflate(inflater, container, false)
     }
 
     override fun initVariables() {
@@ -33,8 +25,5 @@ class AbnormalDialog : BaseDialogFragment<InfoDialogBinding>() {
         binding.addRow("异常说明", log?.abnormal_desc)
         binding.addRow("上报时间", secondsText(log?.create_time))
         binding.tvClose.setOnClickListener { dismiss() }
-    }
-
-    override fun fetchData() {
     }
 }

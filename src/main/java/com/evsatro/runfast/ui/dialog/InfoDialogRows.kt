@@ -1,9 +1,20 @@
 package com.evsatro.runfast.ui.dialog
 
 import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.evsatro.runfast.base.BaseDialogFragment
 import com.evsatro.runfast.databinding.InfoDialogBinding
 import com.evsatro.runfast.databinding.InfoDialogRowBinding
 import com.evsatro.runfast.utils.TimeUtils
+
+/**
+ * A dialog on info_dialog: a title, label and value rows, an optional link line and 关闭.
+ */
+abstract class InfoDialog : BaseDialogFragment<InfoDialogBinding>() {
+    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?) = InfoDialogBinding.inflate(inflater, container, false)
+
+    override fun fetchData() {}
+}
 
 /**
  * Adds a label and value row under the title of an info_dialog.

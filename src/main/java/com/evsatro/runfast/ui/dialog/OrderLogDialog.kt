@@ -1,12 +1,8 @@
 package com.evsatro.runfast.ui.dialog
 
 import android.content.DialogInterface
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import com.evsatro.runfast.base.BaseDialogFragment
-import com.evsatro.runfast.databinding.InfoDialogBinding
 import com.evsatro.runfast.model.OrderProcess
 import com.evsatro.runfast.network.RetrofitWrap
 import com.evsatro.runfast.network.observers.ApiSubscriber
@@ -19,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
  * getOrderProcess. A line under them calls the courier when a phone number is known. The dialog
  * offers no action on the order, so its callback always reports that nothing was cancelled.
  */
-class OrderLogDialog : BaseDialogFragment<InfoDialogBinding>() {
+class OrderLogDialog : InfoDialog() {
     private var orderId = ""
     private var courierTel = ""
     private var process: List<OrderProcess>? = null
@@ -39,10 +35,6 @@ class OrderLogDialog : BaseDialogFragment<InfoDialogBinding>() {
         this.process = process
         this.callback = callback
         show(manager, "OrderLogDialog")
-    }
-
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): InfoDialogBinding {
-        return InfoDialogBinding.inflate(inflater, container, false)
     }
 
     override fun initVariables() {

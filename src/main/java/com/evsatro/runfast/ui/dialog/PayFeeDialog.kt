@@ -1,17 +1,13 @@
 package com.evsatro.runfast.ui.dialog
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import com.evsatro.runfast.base.BaseDialogFragment
-import com.evsatro.runfast.databinding.InfoDialogBinding
 
 /**
  * The delivery fee of an order, row by row, from the String arguments of newInstance. With
  * "show_fee_desc" a pricing-rule line shows, and tapping it runs the setOnFeeDescClick callback.
  */
-class PayFeeDialog : BaseDialogFragment<InfoDialogBinding>() {
+class PayFeeDialog : InfoDialog() {
     private var onFeeDescClick: (() -> Unit)? = null
 
     companion object {
@@ -24,10 +20,6 @@ class PayFeeDialog : BaseDialogFragment<InfoDialogBinding>() {
 
     fun setOnFeeDescClick(onFeeDescClick: () -> Unit) {
         this.onFeeDescClick = onFeeDescClick
-    }
-
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): InfoDialogBinding {
-        return InfoDialogBinding.inflate(inflater, container, false)
     }
 
     override fun initVariables() {
@@ -52,8 +44,5 @@ class PayFeeDialog : BaseDialogFragment<InfoDialogBinding>() {
             binding.tvLink.setOnClickListener { onFeeDescClick?.invoke() }
         }
         binding.tvClose.setOnClickListener { dismiss() }
-    }
-
-    override fun fetchData() {
     }
 }

@@ -4,14 +4,14 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.evsatro.runfast.base.BaseActivityNoP
-import com.evsatro.runfast.databinding.WebPageActivityBinding
+import com.evsatro.runfast.databinding.AgreementActivityBinding
 
 /**
  * Shows the web page of extra "url"; the title bar takes the page title, back goes back in the
  * page history first.
  */
-class WebPageActivity : BaseActivityNoP<WebPageActivityBinding>() {
-    override fun getViewBinding() = WebPageActivityBinding.inflate(layoutInflater)
+class WebPageActivity : BaseActivityNoP<AgreementActivityBinding>() {
+    override fun getViewBinding() = AgreementActivityBinding.inflate(layoutInflater)
 
     override fun initView() {
         binding.webview.settings.javaScriptEnabled = true

@@ -194,9 +194,8 @@ class AccountJobsTest {
         merchant("1005")!!["reserves"] = "5.00"
         logout.findViewById<View>(R.id.btn_logout).performClick()
         simpleDialog(logout)!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        StandIn.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        StandIn.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title == "注销失败！" } == true }
         val failed = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-        assertEquals("注销失败！", failed.title.toString())
         assertEquals("注销条件未满足：储备金与平台运力账户余额已结清", failed.message.toString())
         assertTrue(merchant("1005") != null && GlobalVariables.token.isNotEmpty())
     }

@@ -177,8 +177,8 @@ class SendOrderJobsTest {
         d.binding.tvAddCourierInfo.performClick()
         val pick = shadowOf(a).nextStartedActivity
         val riders = Robolectric.buildActivity(RiderManagerActivity::class.java, pick).setup().get()
-        StandIn.waitFor { riders.binding.listView.adapter?.count == 2 }
-        riders.binding.listView.performItemClick(null, 1, 1)
+        StandIn.waitFor { riders.binding.recyclerView.findViewHolderForAdapterPosition(1) != null }
+        riders.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(riders.isFinishing)
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(riders).resultIntent)
         StandIn.waitFor { d.binding.tvAddCourierInfo.text.toString() == "李四 13900000002" }

@@ -76,6 +76,15 @@ class MainJobsTest {
         return (rv.findViewHolderForAdapterPosition(pos) as BaseViewHolder<*>).binding as OrderItemBinding
     }
 
+    /**
+     * Enters batch mode and waits for its reload's ids, which select-all picks from: isLoading alone
+     * may be cleared by a start-up load that ends meanwhile.
+     */
+    private fun enterBatch(a: MainActivity, f: OrderListFragment) {
+        a.binding.btBatch.performClick()
+        StandIn.waitFor { (OrderListFragment::class.java.getDeclaredField("allIds").apply { isAccessible = true }.get(f) as List<*>).isNotEmpty() }
+    }
+
     private fun clickTag(v: TagSelectView<*>, text: String) {
         StandIn.waitFor { v.getDateSourceList().indices.all { v.getItemViewBinding(it) != null } }
         v.getItemViewBinding(v.getDateSourceList().indexOfFirst { it.text == text })!!.llRoot.performClick()
@@ -253,8 +262,8 @@ class MainJobsTest {
         val a = start()
         val f = tab(a, 0)
         StandIn.waitFor { ids(f).size == 5 }
-        a.binding.btBatch.performClick()
-        StandIn.waitFor { a.binding.llAllLayout.visibility == View.VISIBLE && !f.isLoading }
+        enterBatch(a, f)
+        assertEquals(View.VISIBLE, a.binding.llAllLayout.visibility)
         assertEquals("退出", a.binding.btBatch.text.toString())
         val r = row(f, 0)
         assertEquals(View.VISIBLE, r.ivSelect.visibility)
@@ -275,8 +284,7 @@ class MainJobsTest {
         val a = start { addOrders(100, "10001") }
         val f = tab(a, 0)
         StandIn.waitFor { ids(f).size == 105 }
-        a.binding.btBatch.performClick()
-        StandIn.waitFor { !f.isLoading }
+        enterBatch(a, f)
         a.binding.btBatchCancel.performClick()
         assertEquals("请选择订单", ShadowToast.getTextOfLatestToast())
         a.binding.btBatchSend.performClick()

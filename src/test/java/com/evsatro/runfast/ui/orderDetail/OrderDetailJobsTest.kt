@@ -88,6 +88,8 @@ class OrderDetailJobsTest {
         assertEquals(View.GONE, b.btnLeft.visibility)
         assertEquals("1.5km", text(b.tvDistance))
         StandIn.waitFor { markers(a).size == 2 }
+        // Location is granted (setUp), so no permission banner stays over the map.
+        assertTrue(ArrayList<View>().also { a.window.decorView.findViewsWithText(it, "位置权限使用说明", View.FIND_VIEWS_WITH_TEXT) }.isEmpty())
         val snippet = markers(a).mapNotNull { it.snippet }.single()
         assertTrue(snippet, Regex("\\d+\\.\\d\\dkm").containsMatchIn(snippet))
         assertEquals(1, field<List<*>>(a, "polylines").size)
