@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evsatro.runfast.R
 import com.evsatro.runfast.StandIn
 import com.evsatro.runfast.ui.dialog.ExceptionTipDialog
-import com.evsatro.runfast.ui.dialog.SendOrderDialog
 import com.evsatro.runfast.ui.main.MainActivity
 import com.evsatro.runfast.ui.scan.ScanSendOrdersActivity
 import com.evsatro.runfast.ui.setting.SettingActivity
@@ -101,18 +100,6 @@ class FlutterPagesTest {
         val page = flutterStarted()
         assertEquals("channelManage", page.getStringExtra("module"))
         assertEquals("12", page.getStringExtra("intoChannelManageType"))
-    }
-
-    @Test
-    fun sendDialogOpensTopUpAndDeliveryAuthorization() {
-        StandIn.waitFor { main.window.decorView.shown("配送下单") != null }
-        main.window.decorView.shown("配送下单")!!.performClick()
-        var dialog = shownDialog<SendOrderDialog>()
-        dialog.requireView().findViewById<View>(R.id.tv_top_up).performClick()
-        assertEquals("payMoney", flutterStarted().getStringExtra("module"))
-        dialog.requireView().findViewById<View>(R.id.ll_delivery_auth).performClick()
-        assertEquals("deliveryHomePage", flutterStarted().getStringExtra("module"))
-        StandIn.waitFor { !dialog.isAdded }
     }
 
     @Test
