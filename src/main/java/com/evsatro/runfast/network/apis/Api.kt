@@ -404,7 +404,7 @@ interface Api {
         @Query("page") page: Int,
         @Query("time_select") time_select: String = "",
         @Query("order_time_type") order_time_type: String = "",
-        @Query("store_id") storeId: String? = GlobalVariables.storeId,
+        @Query("store_id") storeId: String = GlobalVariables.storeId,
         @Query("size") size: Int = 15,
         @Query("all_order_ids") allOrderIds: String? = null
     ): Observable<OrderResult>

@@ -964,7 +964,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                             tag = "otherErrorDialog"
                         )
                     }
-                    -1 -> callbacks?.invoke(-1, message ?: "", this@SendOrderDialog)
+                    -1 -> callbacks?.invoke(-1, "", this@SendOrderDialog)
                     // Code 0 means payment is still needed. A QR URL takes priority over the web
                     // pay URL in payUrl.
                     0 -> {

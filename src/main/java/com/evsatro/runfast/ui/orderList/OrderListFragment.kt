@@ -202,7 +202,7 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
         val downStream = Observable.just(status)
             .switchMap {
                 when (it) {
-                    0 -> RetrofitWrap.getApi().getWaitSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType, null, 0, if (mainActivityViewModel.isBatch.value == true) "1" else "0")
+                    0 -> RetrofitWrap.getApi().getWaitSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType, GlobalVariables.storeId, 0, if (mainActivityViewModel.isBatch.value == true) "1" else "0")
                     1 -> RetrofitWrap.getApi().getWaitGetOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)
                     2 -> RetrofitWrap.getApi().getWaitTakeOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)
                     3 -> RetrofitWrap.getApi().getSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)
@@ -253,7 +253,7 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
         val downStream = Observable.just(status)
             .switchMap {
                 when (it) {
-                    0 -> RetrofitWrap.getApi().getWaitSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType, null, 0, if (mainActivityViewModel.isBatch.value == true) "1" else "0")
+                    0 -> RetrofitWrap.getApi().getWaitSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType, GlobalVariables.storeId, 0, if (mainActivityViewModel.isBatch.value == true) "1" else "0")
                     1 -> RetrofitWrap.getApi().getWaitGetOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)
                     2 -> RetrofitWrap.getApi().getWaitTakeOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)
                     3 -> RetrofitWrap.getApi().getSendOrders(mPage, mainActivityViewModel.timeSelect, mainActivityViewModel.orderTimeType)

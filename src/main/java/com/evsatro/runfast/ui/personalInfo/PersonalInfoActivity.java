@@ -284,40 +284,27 @@ public class PersonalInfoActivity extends BaseActivityNoP<PersonalInfoActivityBi
         List<List<List<String>>> options3Items = getAreaNameItems();// 选项3
         optionsPickerView.setPicker(options1Items, options2Items, options3Items);
 
-        // indexOf gives the first equal element, but the loop keeps going, so the last province
-        // with a matching name wins.
-        for (ProvinceJsonBean item : getProvinceItems()) {
-            if (GlobalVariables.INSTANCE.getMerchant().getProvince_name().equals(item.getName())) {
-                provinceTag = getProvinceItems().indexOf(item);
-            }
-        }
-        // Every province's city list is scanned and break leaves only the inner loop, so cityTag
-        // ends as the position of the matching name within the last province's list that holds it,
-        // independent of provinceTag.
-        for (int i = 0; i < getCityItems().size(); i++) {
-            List<ProvinceJsonBean.CityBean> cityItem = getCityItems().get(i);
-            for (ProvinceJsonBean.CityBean cityBean : cityItem) {
-                if (GlobalVariables.INSTANCE.getMerchant().getCity_name().equals(cityBean.getName())) {
-                    cityTag = cityItem.indexOf(cityBean);
-                    break;
-                }
-            }
-        }
-        // The same holds for areas: countyTag is the position within the last area list that
-        // contains the merchant's area name.
-        for (List<List<ProvinceJsonBean.Area>> areaItem : getAreaItems()) {
-            for (List<ProvinceJsonBean.Area> areas : areaItem) {
-                for (ProvinceJsonBean.Area area : areas) {
-                    if (GlobalVariables.INSTANCE.getMerchant().getArea_name().equals(area.getName())) {
-                        countyTag = areas.indexOf(area);
+        // The city is looked up in the found province's list and the area in the found city's
+        // list; the position is taken only when all three names are found.
+        boolean found = false;
+        for (int p = 0; p < getProvinceItems().size(); p++) {
+            if (!GlobalVariables.INSTANCE.getMerchant().getProvince_name().equals(getProvinceItems().get(p).getName())) continue;
+            List<ProvinceJsonBean.CityBean> cityItem = getCityItems().get(p);
+            for (int c = 0; c < cityItem.size(); c++) {
+                if (!GlobalVariables.INSTANCE.getMerchant().getCity_name().equals(cityItem.get(c).getName())) continue;
+                List<ProvinceJsonBean.Area> areas = getAreaItems().get(p).get(c);
+                for (int a = 0; a < areas.size(); a++) {
+                    if (GlobalVariables.INSTANCE.getMerchant().getArea_name().equals(areas.get(a).getName())) {
+                        provinceTag = p;
+                        cityTag = c;
+                        countyTag = a;
+                        found = true;
                     }
                 }
             }
         }
         Log.d("WJ", "setAddress() called" + provinceTag + " " + cityTag + " " + countyTag);
-        // All three indices at 0 is read as no stored location, so a merchant whose location is
-        // the first entry of every column also shows "请选择" and leaves the names and ids unset.
-        if (provinceTag == 0 && cityTag == 0 && countyTag == 0) {
+        if (!found) {
             binding.tvTest.setText("请选择");
             binding.tvTest.setTextColor(getResources().getColor(R.color.color_999999, null));
         } else {

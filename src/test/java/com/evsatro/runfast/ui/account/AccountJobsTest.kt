@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.evsatro.runfast.R
 import com.evsatro.runfast.StandIn
@@ -131,6 +132,26 @@ class AccountJobsTest {
         assertEquals(listOf("滨江新厨", "0571888888", "320500", "320506", "吴中区", "观前街88号", "120.210800,30.208500"),
             listOf("merchant_name", "contact_tel", "city", "area", "area_name", "address", "tag").map { m.getString(it) })
         StandIn.waitFor { GlobalVariables.merchant?.merchant_name == "滨江新厨" }
+    }
+
+    @Test
+    fun j57_regionIsShownForTheTreesFirstAreaAndLookedUpInItsOwnCity() {
+        // 鼓楼区 also in Nanjing's list (third) and in a province after it (Fuzhou's, first)
+        val tree = StandIn.server.state().getJSONArray("areas")
+        tree.getJSONObject(1).getJSONArray("children").getJSONObject(0).getJSONArray("children")
+            .add(JSONObject().fluentPut("id", "320106").fluentPut("name", "鼓楼区"))
+        tree.add(JSON.parse("""{"id":"350000","name":"福建省","children":[{"id":"350100","name":"福州市","children":[{"id":"350102","name":"鼓楼区"}]}]}"""))
+        listOf(GlobalVariables.cityItems, GlobalVariables.cityNameItems, GlobalVariables.areaItems, GlobalVariables.areaNameItems).forEach { it.clear() }
+        for ((region, area) in listOf(listOf("浙江省", "杭州市", "西湖区") to "330106", listOf("江苏省", "南京市", "鼓楼区") to "320106")) {
+            merchant("1001")!!.putAll(mapOf("province_name" to region[0], "city_name" to region[1], "area_name" to region[2]))
+            StandIn.loginAs("13800000001")
+            val info = openPersonalInfo()
+            assertEquals(region.joinToString("-"), text(info, R.id.tv_test))
+            info.findViewById<EditText>(R.id.et_name).setText("新名字")
+            info.findViewById<View>(R.id.btn_save).performClick()
+            StandIn.waitFor { merchant("1001")!!.getString("area") == area }
+            assertEquals("新名字", merchant("1001")!!.getString("merchant_name"))
+        }
     }
 
     @Test

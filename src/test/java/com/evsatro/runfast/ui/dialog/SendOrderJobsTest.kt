@@ -150,7 +150,7 @@ class SendOrderJobsTest {
         dada.ivStatus204.performClick()
         assertEquals("超出配送范围（最远10公里）", ShadowToast.getTextOfLatestToast())
         d.binding.tvSendOrder.performClick()
-        alert("储备金不足，请充值").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        alert("储备金不足，发单失败").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals("1", serverOrder("10003").getString("status"))
         assertEquals("10.00", serverMerchant().getString("reserves"))
         // 事后结算 (pay_type "1"), kept through a re-quote, sends without touching the reserves.

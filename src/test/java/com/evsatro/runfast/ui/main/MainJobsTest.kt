@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import cn.jiguang.api.utils.JCollectionAuth
 import cn.jpush.android.api.JPushInterface
 import com.alibaba.fastjson.JSONObject
@@ -86,8 +87,11 @@ class MainJobsTest {
     }
 
     private fun clickTag(v: TagSelectView<*>, text: String) {
-        StandIn.waitFor { v.getDateSourceList().indices.all { v.getItemViewBinding(it) != null } }
-        v.getItemViewBinding(v.getDateSourceList().indexOfFirst { it.text == text })!!.llRoot.performClick()
+        StandIn.waitFor { v.getDateSourceList().any { it.text == text } }
+        val pos = v.getDateSourceList().indexOfFirst { it.text == text }
+        v.findViewById<RecyclerView>(R.id.rv_tag_single_select).scrollToPosition(pos) // real text widths overflow 320dp
+        StandIn.waitFor { v.getItemViewBinding(pos) != null }
+        v.getItemViewBinding(pos)!!.llRoot.performClick()
     }
 
     private fun views(v: View): List<View> =
@@ -191,8 +195,9 @@ class MainJobsTest {
     @Test
     fun j15_choosingAStoreReloadsForItAndAllForAll() {
         val a = start()
-        val f = tab(a, 1)
-        StandIn.waitFor { ids(f) == listOf("10006", "10007") }
+        val f = tab(a, 0)
+        val all = listOf("10001", "10002", "10005", "10003", "10004")
+        StandIn.waitFor { ids(f) == all }
         a.binding.clStore.performClick()
         assertEquals(View.VISIBLE, a.binding.rlSelectStore.visibility)
         val rv = a.binding.rvStore
@@ -200,12 +205,13 @@ class MainJobsTest {
         val west = rv.findViewHolderForAdapterPosition(1)!!.itemView as TextView
         assertEquals("西湖店", west.text.toString())
         west.performClick()
-        StandIn.waitFor { ids(f) == listOf("10007") }
+        StandIn.waitFor { ids(f) == listOf("10002", "10004") }
+        assertEquals(listOf("新订单\n2", "待接单\n1", "待取货\n1", "配送中\n1", "取消单\n1", "异常单\n1"), titles(a))
         assertEquals("西湖店", a.binding.tvStoreName.text.toString())
         assertEquals(View.GONE, a.binding.rlSelectStore.visibility)
         a.binding.clStore.performClick()
         a.binding.btnStoreAll.performClick()
-        StandIn.waitFor { ids(f) == listOf("10006", "10007") }
+        StandIn.waitFor { ids(f) == all }
         assertEquals("全部门店", a.binding.tvStoreName.text.toString())
         // a merchant without stores gets a toast
         StandIn.server.state().getJSONArray("stores").clear()
@@ -425,11 +431,14 @@ class MainJobsTest {
         StandIn.loginAs("13800000001")
         val c = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("from_login", true)).setup()
         assertTrue(MapsInitializer.isPrivacyAgreed && JCollectionAuth.isAuth)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        StandIn.waitFor { GlobalVariables.alias.isNotEmpty() }
         c.destroy()
         val db = SQLiteDatabase.openDatabase(c.get().getDatabasePath("log_event.db").path, null, SQLiteDatabase.OPEN_READONLY)
-        val rows = db.rawQuery("SELECT event, user_tel FROM log_event", null).use { cur ->
-            generateSequence { if (cur.moveToNext()) cur.getString(0) + "/" + cur.getString(1) else null }.toList()
+        val rows = db.rawQuery("SELECT event, user_tel, topics FROM log_event", null).use { cur ->
+            generateSequence { if (cur.moveToNext()) (0..2).joinToString("/") { cur.getString(it) } else null }.toList()
         }
-        assertTrue(rows.containsAll(listOf("MainActivity onCreate/13800000001", "MainActivity onDestroy/13800000001")))
+        assertTrue(rows.toString(), rows.containsAll(listOf("MainActivity onCreate/13800000001/",
+            "MainActivity onDestroy/13800000001/merchant_1001,team_1")))
     }
 }
