@@ -498,7 +498,7 @@ public class StandInServer {
                 "discount_fee", "0", "coupon_id", "0", "fee_desc", "[]");
         double base = 0, distFee = 0, weightFee = 0, specialFee = 0, maxKm = 0;
         for (JSONObject o : orders) {
-            double k = km(o), w = weight.isEmpty() ? num(o.get("weight")) : num(weight);
+            double k = km(o), w = weight.isEmpty() ? 1 : num(weight);
             maxKm = Math.max(maxKm, k);
             base += ch.getDoubleValue("base");
             distFee += Math.ceil(Math.max(0, k - 3)) * ch.getDoubleValue("per_km");
@@ -547,10 +547,11 @@ public class StandInServer {
         check(!orders.isEmpty(), "请选择订单");
         JSONObject first = orders.get(0);
         boolean special = "1".equals(r.s("is_special_delivery")), offer = "1".equals(r.m.getString("is_special_delivery")) && orders.size() == 1;
+        long pre = toInt(r.s("pre_times"), 0);
         JSONObject res = obj("order_from", first.get("order_from"),
                 "order_mark", orders.size() == 1 ? first.get("order_mark") : "共" + orders.size() + "单",
                 "tp_order_id", first.get("tp_order_id"), "send_times", first.getLongValue("send_times"),
-                "pre_times", first.getLongValue("pre_times"), "order_time", first.getLongValue("order_times"),
+                "pre_times", pre > now() ? pre : first.getLongValue("pre_times"), "order_time", first.getLongValue("order_times"),
                 "is_mt_focus_order", toInt(first.getString("is_mt_focus_order"), 0));
         for (String group : new String[]{"team", "platform", "oneself"}) {
             res.put(group, list("channels").stream().filter(ch -> group.equals(ch.getString("group")))
@@ -1092,7 +1093,7 @@ public class StandInServer {
         on("api/tool/uploadImg", this::upload);
 
         // money
-        on("Merchant/MerchantConfig/getMerchantPayType", r -> obj("pay_type", "2", "pay_types", state.getJSONArray("pay_types"),
+        on("Merchant/MerchantConfig/getMerchantPayType", r -> obj("pay_type", r.m.get("pay_type"), "pay_types", state.getJSONArray("pay_types"),
                 "balance", r.m.get("reserves"), "is_open_self_delivery", r.m.get("is_open_self_delivery")));
         on("Merchant/Coupon/getUsableCoupons", r -> mine("coupons", r).stream().filter(c -> is(c, "used", "0")
                 && c.getLongValue("expire_time") > now() && num(c.get("min_fee")) <= num(r.s("pay_fee")) + 1e-9)
@@ -1149,7 +1150,7 @@ public class StandInServer {
             return obj("in_range", d <= 10 ? "1" : "0", "distance", fmt(d, 1));
         });
         on("Merchant/DeliveryConfig/getPreTime", r -> preTimes());
-        on("Merchant/Print/getSupportPrinter", r -> obj("support_type", "1"));
+        on("Merchant/Print/getSupportPrinter", r -> obj("support_type", r.m.get("support_type")));
 
         // sending
         on("Merchant/DeliveryOrder/getAllDeliveryFeeNew|Merchant/DeliveryOrder/getAllDeliveryFee", this::deliveryFee);

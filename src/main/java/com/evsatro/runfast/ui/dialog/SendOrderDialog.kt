@@ -554,6 +554,8 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             if (preTimeLong > 0 && (preTimeLong >= (Date().time / 1000))) PreTimeUtils.getPreTims(preTimeLong)
             else "立即送达"
         )
+        // The time shown is also the one that re-quotes and sends carry.
+        viewModel.timeIndex = preTime
         //如果要开启特殊快送
         if ((GlobalVariables.merchant?.is_special_delivery ?: "0") == "1") mainViewModel.getServerDelivery(orderId, null, preTime.toString(), null, null, "1", true, null)
 

@@ -36,6 +36,7 @@ class SendOrderJobsTest {
     @Test
     fun teamChannelSendListsQuotesAndSwitchesTab() {
         val a = openMain()
+        serverOrder("10001")["weight"] = "8" // the dialog quotes and sends 1kg, its own default
         val d = openSend(a, 0, "10001", "配送下单")
         val shown = texts(d.binding.root)
         assertTrue(shown.containsAll(listOf("速达配送", "平台专送", "达达", "自有跑腿账号", "已优惠1.00元", "8.00", "7.00")))

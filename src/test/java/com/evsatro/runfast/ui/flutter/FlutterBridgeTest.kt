@@ -27,6 +27,9 @@ import com.evsatro.runfast.ui.dialog.OrderLogDialog
 import com.evsatro.runfast.ui.dialog.SelectTimeDialog
 import com.evsatro.runfast.ui.dialog.SendOrderDialog
 import com.evsatro.runfast.ui.dialog.SimpleDialog
+import com.evsatro.runfast.ui.dialog.alert
+import com.evsatro.runfast.ui.dialog.channel
+import com.evsatro.runfast.ui.dialog.serverOrder
 import com.evsatro.runfast.ui.freezing.FreezingActivity
 import com.evsatro.runfast.ui.login.LoginActivity
 import com.evsatro.runfast.ui.merchantReserves.ReservesDetailActivity
@@ -49,6 +52,7 @@ import com.evsatro.runfast.ui.sendOrder.SelectCouponActivity
 import com.evsatro.runfast.ui.setting.LogoutActivity
 import com.evsatro.runfast.ui.setting.SettingActivity
 import com.evsatro.runfast.ui.webPage.WebPageActivity
+import com.evsatro.runfast.utils.PreTimeUtils
 import com.king.zxing.CaptureActivity
 import io.flutter.plugin.common.MethodChannel
 import org.greenrobot.eventbus.EventBus
@@ -358,6 +362,36 @@ class FlutterBridgeTest {
         assertEquals(false, dialog.requireArguments().getBoolean("select_self"))
         dialog.requireView().findViewById<View>(R.id.ll_delivery_auth).performClick()
         assertTrue(flutter.isFinishing)
+    }
+
+    @Test
+    fun sendDialogForDartShowsAndSendsTheReservationTime() {
+        fun dialog(): SendOrderDialog {
+            StandIn.waitFor { flutter.supportFragmentManager.fragments.any { it is SendOrderDialog && it.view != null } }
+            val d = flutter.supportFragmentManager.fragments.first { it is SendOrderDialog } as SendOrderDialog
+            StandIn.waitFor { d.binding.recyclerView.childCount > 0 && d.binding.tvPayAway.text.isNotEmpty() }
+            return d
+        }
+        // the order's own reservation, sent by the merchant himself (select_self)
+        val pre = PreTimeUtils.getPreTims(serverOrder("10004").getLongValue("pre_times"))
+        dart("manual_create_order", "10004")
+        var d = dialog()
+        assertEquals(pre, d.binding.tvPreTime.text.toString())
+        d.binding.tvSendOrder.performClick()
+        alert("自配送下单成功！").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        StandIn.waitFor { flutter.isFinishing }
+        assertEquals(pre, PreTimeUtils.getPreTims(serverOrder("10004").getLongValue("pre_times")))
+        // a time that Dart chose, sent on a platform channel
+        open(Intent())
+        val chosen = System.currentTimeMillis() / 60000 * 60 + 3 * 3600
+        dart("order_again_delivery", mapOf("order_id" to "10002", "pre_time" to "$chosen"))
+        d = dialog()
+        assertEquals(PreTimeUtils.getPreTims(chosen), d.binding.tvPreTime.text.toString())
+        channel(d, "速达配送").llContent.performClick()
+        channel(d, "达达").llContent.performClick()
+        d.binding.tvSendOrder.performClick()
+        StandIn.waitFor { flutter.isFinishing }
+        assertEquals(chosen, serverOrder("10002").getLongValue("pre_times"))
     }
 
     @Test
