@@ -1,6 +1,6 @@
 // Stand-in for the AMap map SDK's AMap and UiSettings (com.amap.api.maps), which no registry serves:
-// keeps the markers, lines and camera of its MapView (Web Mercator projection, as the SDK uses)
-// and tells the click listener where the map was tapped.
+// keeps the markers, lines, camera and click listener of its MapView (Web Mercator projection, as
+// the SDK uses); UiSettings only holds the values the app sets.
 package com.amap.api.maps
 
 import com.amap.api.maps.model.CameraPosition
@@ -21,18 +21,13 @@ import kotlin.math.pow
 import kotlin.math.sinh
 import kotlin.math.tan
 
-class UiSettings internal constructor(private val view: MapView) {
+class UiSettings internal constructor() {
     var isZoomControlsEnabled = true
-        set(value) {
-            field = value
-            view.invalidate()
-        }
 
     internal var logoBottomMargin = 0
 
     fun setLogoBottomMargin(margin: Int) {
         logoBottomMargin = margin
-        view.invalidate()
     }
 }
 
@@ -41,9 +36,8 @@ class AMap internal constructor(private val view: MapView) {
         fun onMapClick(latLng: LatLng)
     }
 
-    val uiSettings = UiSettings(view)
-    var cameraPosition = CameraPosition(LatLng(39.90923, 116.397428), 10f, 0f, 0f)
-        internal set
+    val uiSettings = UiSettings()
+    internal var cameraPosition = CameraPosition(LatLng(39.90923, 116.397428), 10f, 0f, 0f)
     internal val markers = ArrayList<Marker>()
     internal val polylines = ArrayList<Polyline>()
     internal var clickListener: OnMapClickListener? = null
@@ -76,8 +70,7 @@ class AMap internal constructor(private val view: MapView) {
     }
 
     fun moveCamera(update: CameraUpdate) {
-        val next = update.apply(this)
-        cameraPosition = CameraPosition(next.target, next.zoom.coerceIn(MIN_ZOOM, MAX_ZOOM), next.tilt, next.bearing)
+        cameraPosition = update.apply(this)
         view.invalidate()
     }
 
@@ -100,8 +93,6 @@ class AMap internal constructor(private val view: MapView) {
         polylines.remove(line)
         view.invalidate()
     }
-
-    internal fun changed() = view.invalidate()
 
     private fun worldSize(zoom: Float) = TILE_DP * view.resources.displayMetrics.density * 2.0.pow(zoom.toDouble())
 
@@ -140,19 +131,6 @@ class AMap internal constructor(private val view: MapView) {
         )
     }
 
-    /** Keeps the same point under the camera centre while the map is dragged by dx, dy pixels. */
-    internal fun pan(dx: Float, dy: Float) {
-        val c = cameraPosition
-        cameraPosition = CameraPosition(fromScreen(centerX() - dx, centerY() - dy), c.zoom, c.tilt, c.bearing)
-        view.invalidate()
-    }
-
-    internal fun zoomBy(step: Float) {
-        val c = cameraPosition
-        cameraPosition = CameraPosition(c.target, (c.zoom + step).coerceIn(MIN_ZOOM, MAX_ZOOM), c.tilt, c.bearing)
-        view.invalidate()
-    }
-
     /** The camera that shows bounds inside the MapView less the paddings. */
     internal fun fit(bounds: LatLngBounds, left: Int, right: Int, top: Int, bottom: Int): CameraPosition {
         val c = cameraPosition
@@ -163,7 +141,7 @@ class AMap internal constructor(private val view: MapView) {
         val y1 = worldY(bounds.northeast.latitude, 0f)
         val y2 = worldY(bounds.southwest.latitude, 0f)
         val zoom = if (width > 0 && height > 0) {
-            log2(min(width / max(x2 - x1, 1e-9), height / max(y2 - y1, 1e-9))).toFloat().coerceIn(MIN_ZOOM, MAX_ZOOM)
+            log2(min(width / max(x2 - x1, 1e-9), height / max(y2 - y1, 1e-9))).toFloat()
         } else {
             c.zoom
         }
@@ -176,7 +154,5 @@ class AMap internal constructor(private val view: MapView) {
 
     private companion object {
         const val TILE_DP = 256.0
-        const val MIN_ZOOM = 3f
-        const val MAX_ZOOM = 20f
     }
 }

@@ -13,12 +13,6 @@ object CameraUpdateFactory {
     fun newCameraPosition(position: CameraPosition) = CameraUpdate { position }
 
     @JvmStatic
-    fun newLatLng(latLng: LatLng) = CameraUpdate {
-        val c = it.cameraPosition
-        CameraPosition(latLng, c.zoom, c.tilt, c.bearing)
-    }
-
-    @JvmStatic
     fun newLatLngZoom(latLng: LatLng, zoom: Float) = CameraUpdate {
         val c = it.cameraPosition
         CameraPosition(latLng, zoom, c.tilt, c.bearing)

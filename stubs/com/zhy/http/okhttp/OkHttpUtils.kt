@@ -57,8 +57,6 @@ class RequestBuilder internal constructor(private val post: Boolean) {
 
     fun params(params: Map<String, String>?): RequestBuilder = apply { params?.let { this.params.putAll(it) } }
 
-    fun addParams(key: String, value: String): RequestBuilder = apply { params[key] = value }
-
     fun build(): RequestCall {
         val builder = Request.Builder().tag(tag)
         if (post) {

@@ -34,12 +34,8 @@ class MarkerOptions {
 }
 
 class Marker internal constructor(private val map: AMap, internal val options: MarkerOptions) {
-    var position: LatLng
+    val position: LatLng
         get() = options.position ?: LatLng(0.0, 0.0)
-        set(value) {
-            options.position(value)
-            map.changed()
-        }
 
     val title: String?
         get() = options.title

@@ -22,9 +22,6 @@ class PolylineOptions {
 }
 
 class Polyline internal constructor(private val map: AMap, internal val options: PolylineOptions) {
-    val points: List<LatLng>
-        get() = options.points
-
     fun remove() {
         map.remove(this)
     }
