@@ -9,13 +9,14 @@ import com.evsatro.runfast.base.BaseViewHolder
 import com.evsatro.runfast.databinding.AccountItemTwoLineBinding
 
 /**
- * Rows of a title and a description; with isSelected the row also shows a tick box.
+ * Rows of a title and a description; with isSelected the row also shows a tick box. Without
+ * onClick the rows are not tappable.
  */
 class TwoLineAdapter<T>(
     private val items: List<T>,
     private val text: (T) -> Pair<String?, String?>,
     private val isSelected: ((T) -> Boolean)? = null,
-    private val onClick: (T) -> Unit
+    private val onClick: ((T) -> Unit)? = null
 ) : RecyclerView.Adapter<BaseViewHolder<AccountItemTwoLineBinding>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
@@ -29,7 +30,7 @@ class TwoLineAdapter<T>(
         holder.binding.tvDesc.visibility = if (desc.isNullOrEmpty()) View.GONE else View.VISIBLE
         holder.binding.ivSelect.visibility = if (isSelected == null) View.GONE else View.VISIBLE
         holder.binding.ivSelect.setImageResource(if (isSelected?.invoke(item) == true) R.drawable.select_on else R.drawable.select_off)
-        holder.binding.root.setOnClickListener { onClick(item) }
+        if (onClick != null) holder.binding.root.setOnClickListener { onClick.invoke(item) }
     }
 
     override fun getItemCount() = items.size
