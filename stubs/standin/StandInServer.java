@@ -1,9 +1,10 @@
 /*
  * Stand-in for the merchant API server (the real server cannot be had). A plain JDK HttpServer that
- * answers every path of network/apis/Api.kt and UrlConstants from an in-memory state loaded from
- * seed.json: logins, order lists and actions, delivery quotes and sends, account pages, agreements,
- * captcha images, uploads and pay pages that never take a payment. Each answer is computed from the
- * state and actions change it; the rules are in seed.json "_rules". Start: main() (port 8089) or start(port).
+ * answers each path of network/apis/Api.kt and UrlConstants that the app calls, from an in-memory
+ * state loaded from seed.json: logins, order lists and actions, delivery quotes and sends, account
+ * pages, agreements, captcha images, uploads and pay pages that never take a payment. Each answer is
+ * computed from the state and actions change it; the rules are in seed.json "_rules". Start: main()
+ * (port 8089) or start(port).
  */
 package standin;
 
@@ -862,22 +863,6 @@ public class StandInServer {
         return new Ok("商户信息修改成功", new JSONObject());
     }
 
-    private JSONObject rider(Req r, JSONObject rider) {
-        String name = r.s("courier_name"), tel = r.s("courier_tel");
-        check(!name.isEmpty(), "骑手姓名不能为空");
-        check(tel.matches("1\\d{10}"), "骑手电话格式不正确");
-        check(mine("riders", r).stream().noneMatch(x -> tel.equals(x.getString("courier_tel")) && x != rider), "该骑手已存在");
-        if ("1".equals(r.s("is_default"))) mine("riders", r).forEach(x -> x.put("is_default", "0"));
-        rider.putAll(obj("courier_name", name, "courier_tel", tel, "is_default", "1".equals(r.s("is_default")) ? "1" : "0"));
-        return rider;
-    }
-
-    private JSONObject myRider(Req r) {
-        JSONObject x = find("riders", "id", r.s("id"));
-        check(x != null && r.mid().equals(x.getString("merchant_id")), "骑手不存在");
-        return x;
-    }
-
     /** Money and order-count logs between two dates (yyyy-MM-dd), of one type ("" or 0 = all), newest first. */
     private Object logs(Req r, String key, String typeField, String startKey, String endKey) {
         long from = dayStart(r.s(startKey), 0), to = dayStart(r.s(endKey), Long.MAX_VALUE / 2) + 86400;
@@ -1008,7 +993,6 @@ public class StandInServer {
     private void routes() {
         // login and password
         on("merchant/merchant/newLogin", r -> login(r, r.s("login_type")));
-        on("merchant/merchant/login2", r -> login(r, "1"));
         on("merchant/merchant/messageLogin", r -> login(r, "3"));
         on("merchant/merchant/getToken", r -> {
             JSONObject m = find("merchants", "merchant_id", r.s("merchant_id"));
@@ -1036,17 +1020,11 @@ public class StandInServer {
             r.m.put("password", r.s("password"));
             return ok("密码设置成功");
         });
-        on("api/common/refreshEncryptStr", r -> obj("encrypt_str", token()));
 
         // merchant and account
         on("merchant/merchant/getInfo", r -> mview(r.m));
         on("merchant/merchant/updateInfo", this::updateInfo);
         on("merchant/merchant/getNoReadMsgCount", r -> obj("count", String.valueOf(r.m.getIntValue("unread_count"))));
-        on("Api/Merchant/updateMerchant", r -> {
-            check(Arrays.asList("0", "1").contains(r.s("state")), "营业状态不正确");
-            r.m.put("business_state", r.s("state"));
-            return ok(r.s("state").equals("1") ? "已开始营业" : "已暂停营业");
-        });
         on("merchant/merchant/checkCancelConditions", r -> premises(r.m));
         on("merchant/merchant/cancelAccount", r -> {
             for (Object p : premises(r.m)) {
@@ -1080,16 +1058,6 @@ public class StandInServer {
                 .collect(Collectors.toList()));
         on("api/TeamAgreement/getAgreements", this::agreements);
         on("home/index/statement", this::statement);
-        on("api/TeamAgreement/getTeamAuth", r -> {
-            check(teamId(r.m).equals(r.s("team_id")), "团队不存在");
-            JSONObject res = without(r.m.getJSONObject("team"));
-            res.put("is_auth", "1");
-            return res;
-        });
-        on("api/Partner/getModule", r -> obj("team_id", r.s("team_id"), "modules", state.getJSONArray("partner_modules")));
-        on("api/common/getFilingsNumber", r -> obj("filings_number", state.getString("filings_number")));
-        on("merchant/merchant/getMerchantMtToken", r -> obj("mt_token", String.valueOf(r.m.getOrDefault("mt_token", ""))));
-        on("merchant/merchant/getAuthRedirectUrl", r -> obj("url", host + "/home/index/statement?type=5&team_id=" + teamId(r.m)));
         on("api/tool/uploadImg", this::upload);
 
         // money
@@ -1131,37 +1099,18 @@ public class StandInServer {
             on(lists[t], r -> orderList(r, tab));
         }
         on("Merchant/Order/searchOrders", this::search);
-        on("Merchant/Order/getOrder|merchant/deliveryOrder/scanSendBaseOrder", r -> view(order(r, r.s("order_id"))));
+        on("Merchant/Order/getOrder", r -> view(order(r, r.s("order_id"))));
         on("Merchant/Order/getorderNewProcess", r -> records(order(r, r.s("order_id")), true));
-        on("merchant/order/getOrderLog", r -> records(order(r, r.s("order_id")), false));
         on("merchant/courier/getCourierTag", this::courierTag);
         on("merchant/Delivery/checkIndexTips", this::tips);
         on("merchant/orderSync/checkOverTimeOrder", r -> flag("has_over_time_order", mine("orders", r).stream().filter(this::overtime).count()));
         on("merchant/order/checkPreparedTimeout", r -> flag("has_meal_out_over_time", mine("orders", r).stream()
                 .filter(o -> waitingMeal(o) && o.getLongValue("meal_deadline") - now() < 300).count()));
-        on("merchant/order/checkMerchantReceiveArea", r -> {
-            check(km(order(r, r.s("order_id"))) <= 10, "超出商家配送范围");
-            return new JSONArray();
-        });
-        on("merchant/order/checkTagInRange", r -> {
-            double[] t = tag(r.s("customer_tag"));
-            check(t != null, "坐标格式不正确");
-            double d = km(tag(r.m.getString("tag")), t);
-            return obj("in_range", d <= 10 ? "1" : "0", "distance", fmt(d, 1));
-        });
         on("Merchant/DeliveryConfig/getPreTime", r -> preTimes());
         on("Merchant/Print/getSupportPrinter", r -> obj("support_type", r.m.get("support_type")));
 
         // sending
-        on("Merchant/DeliveryOrder/getAllDeliveryFeeNew|Merchant/DeliveryOrder/getAllDeliveryFee", this::deliveryFee);
-        on("merchant/deliveryOrder/checkSendDelivery", r -> {
-            checkSendable(order(r, r.s("order_id")));
-            return new JSONArray();
-        });
-        on("merchant/Delivery/checkAuthDelivery", r -> {
-            check(!frozen(r.m), "账号已冻结");
-            return new JSONArray();
-        });
+        on("Merchant/DeliveryOrder/getAllDeliveryFeeNew", this::deliveryFee);
         on("Merchant/Order/dealTpOrder3", r -> {
             JSONObject ch = channel(r.s("order_key")), o = order(r, r.s("order_id"));
             check("4".equals(ch.getString("channel")), "配送渠道不存在");
@@ -1271,17 +1220,5 @@ public class StandInServer {
         // own riders
         on("merchant/courier/getOtherCourierList", r -> page(mine("riders", r), r.i("page", 1), r.i("size", 15)).stream()
                 .map(x -> without(x, "merchant_id")).collect(Collectors.toList()));
-        on("merchant/courier/addOtherCourier", r -> {
-            state.getJSONArray("riders").add(rider(r, obj("id", newId("riders", "id", 0), "merchant_id", r.mid())));
-            return ok("添加成功");
-        });
-        on("merchant/courier/editOtherCourier", r -> {
-            rider(r, myRider(r));
-            return ok("修改成功");
-        });
-        on("merchant/courier/delOtherCourier", r -> {
-            state.getJSONArray("riders").remove(myRider(r));
-            return ok("删除成功");
-        });
     }
 }
