@@ -63,7 +63,7 @@ public class StandInServer {
     }
 
     private static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("merchant/merchant/newlogin",
-            "merchant/merchant/login2", "merchant/merchant/messagelogin", "merchant/merchant/gettoken", "api/verify/sendmessagev2",
+            "merchant/merchant/messagelogin", "merchant/merchant/gettoken", "api/verify/sendmessagev2",
             "api/verify/getimageverify", "merchant/merchant/checkmultiteam", "api/auth/findpwd", "api/teamagreement/getagreements",
             "home/index/statement", "api/area/getareatree"));
     private static final Set<String> TIME_KEYS = new HashSet<>(Arrays.asList("order_times", "send_times", "receive_times",
