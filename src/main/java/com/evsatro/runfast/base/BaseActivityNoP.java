@@ -109,6 +109,9 @@ public abstract class BaseActivityNoP<T extends ViewBinding> extends AppCompatAc
     @Override
     protected void onDestroy() {
         composite.dispose();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -115,11 +115,10 @@ class AgreementDialog : BaseDialogFragment<AgreementDialogBinding>() {
                 var flag = 0
                 agreementList?.forEach {
                     if (it.agreement_type == "5") {
-                        if (flag != 0)flag++ else flag = agreementsTitle.indexOf(it.title)
+                        // The custom titles follow the fixed "隐私政策" link, each after a "、", so
+                        // flag walks to the end of each title in turn.
+                        if (flag != 0)flag++ else flag = agreementsTitle.indexOf("隐私政策、") + 5
                         flag+=it.title.length
-                        // Each custom link sits at the first occurrence of its title in the full
-                        // text. A title that also appears earlier, or twice in the list, links
-                        // that earlier spot.
                         spn.setSpan(object : ClickableSpan() {
                             override fun onClick(widget: View) {
                                 onClick?.onClickCustomAgreement(it)
@@ -130,7 +129,7 @@ class AgreementDialog : BaseDialogFragment<AgreementDialogBinding>() {
                                 ds.isUnderlineText = false
                                 ds.clearShadowLayer()
                             }
-                        }, agreementsTitle.indexOf(it.title), agreementsTitle.indexOf(it.title) + it.title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        }, flag - it.title.length, flag, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                 }
             }

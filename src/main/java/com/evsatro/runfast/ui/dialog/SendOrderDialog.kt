@@ -1206,6 +1206,8 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
     }
 
     private fun initWebView() {
+        // A later payment attempt builds a new WebView, so the one before it is destroyed first.
+        if (::webView.isInitialized) webView.destroy()
         webView = WebView(requireContext())
         webView.settings.loadWithOverviewMode = true
         webView.settings.javaScriptEnabled = true

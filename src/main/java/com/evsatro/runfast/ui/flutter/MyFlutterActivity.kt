@@ -905,6 +905,7 @@ class MyFlutterActivity : FlutterFragmentActivity() {
 
     override fun onDestroy() {
         imageUploader.destroy()
+        dismissProgressDialog()
         // Drops a pending "pay_back" so it cannot fire after the activity is gone.
         handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)

@@ -55,6 +55,12 @@ class MainActivityViewModel : ViewModel() {
 
     private val compositeDisposable = CompositeDisposable()
 
+    /** 页面销毁时取消未完成的请求 */
+    override fun onCleared() {
+        super.onCleared()
+        compositeDisposable.clear()
+    }
+
     /** 批量配送的选择订单 */
     private val _selectedIds = MutableLiveData<MutableList<String>>()
     val selectedIds: LiveData<MutableList<String>> = _selectedIds
@@ -249,7 +255,7 @@ class MainActivityViewModel : ViewModel() {
      * 获取预约时间段
      */
     fun getTimes_2() {
-        RetrofitWrap.api.getDistributionTime().subscribeOn(Schedulers.io())
+        compositeDisposable.add(RetrofitWrap.api.getDistributionTime().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object :
                 ApiSubscriber<List<DistributionTime>>() {
                 override fun onStart() {
@@ -266,7 +272,7 @@ class MainActivityViewModel : ViewModel() {
                     times.postValue(res)
                 }
 
-            })
+            }))
     }
 
     //订单支付状态

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.amap.api.maps.AMap
@@ -108,6 +109,7 @@ class OrderDetailActivity : BaseActivityNoP<OrderDetailActivityBinding>() {
 
     var orderDetailRouteOverlay: OrderDetailRouteOverlay? = null
     private var courierMarker: Marker? = null
+    private var courierTagLoader: OrderDetailHandleObserver? = null
 
     /**
      * Centers the map between the header and the top of the sheet. The nested post calls wait
@@ -838,13 +840,19 @@ class OrderDetailActivity : BaseActivityNoP<OrderDetailActivityBinding>() {
             binding.mapView.visibility = View.GONE
             binding.clContent.setBackgroundResource(R.drawable.white)
         }
-        // Runs on every loadMap, and each call adds another OrderDetailHandleObserver for the
+        // Runs on every loadMap. Each call replaces the OrderDetailHandleObserver with one for the
         // orderId current at that moment.
         getCourierTag()
     }
 
     private fun getCourierTag() {
+        // The previous loader stops polling and leaves the lifecycle before the new one is added.
+        courierTagLoader?.let {
+            it.onStateChanged(this, Lifecycle.Event.ON_PAUSE)
+            lifecycle.removeObserver(it)
+        }
         val lifecycleTagLoader = OrderDetailHandleObserver(orderId)
+        courierTagLoader = lifecycleTagLoader
         // A null position leaves the existing courier marker as it is. The location banner follows
         // tagState: any value other than "0" shows remind.
         lifecycleTagLoader.setCourierLatLngListener { courierLatLng, tagState, remind ->
@@ -938,12 +946,13 @@ class OrderDetailActivity : BaseActivityNoP<OrderDetailActivityBinding>() {
                 val paths = result?.paths
                 if (!paths.isNullOrEmpty()) {
                     // The path distance is in meters. 1534 m becomes 1.534 km, shown as "1.53".
-                    // The snippet text is the same whatever desc says.
+                    // Only the way to the pickup point says the courier is picking up.
                     val distanceKm = paths[0].distance / 1000.0
+                    val text = if (desc == "距离发货地点") "骑手正在取货，当前距离您" else desc
                     callBack(
                         MarkerOptionsGenerator.generate(this@OrderDetailActivity, desc, icon)
                             .position(target)
-                            .snippet("骑手正在取货，当前距离您${String.format("%.2f", distanceKm)}km")
+                            .snippet("$text${String.format("%.2f", distanceKm)}km")
                     )
                 } else {
                     callBack(

@@ -151,6 +151,9 @@ class OrderAdapter(
                 currentItem
             )
         } else {
+            // Holders are recycled, so the view is made visible again first. A previous bind of an
+            // in-delivery order may have set it to GONE.
+            holder.binding.tvOrderTimeState.visibility = View.VISIBLE
             when (currentItem.status) {
                 "1" -> {//待配送
                     val time =
@@ -217,9 +220,6 @@ class OrderAdapter(
                     } catch (e:Exception){
                         0
                     }
-                    // Holders are recycled, so the view is made visible again first. A previous
-                    // bind may have set it to GONE.
-                    holder.binding.tvOrderTimeState.visibility = View.VISIBLE
                     if (send_out_time == null){
                         holder.binding.tvOrderTimeState.visibility = View.GONE
                     }else if (send_out_time >= 0) {

@@ -248,7 +248,7 @@ public class PersonalInfoActivity extends BaseActivityNoP<PersonalInfoActivityBi
     }
 
     private void loadMerchantInfo() {
-        RetrofitWrap.Companion.getApi().getInfo().subscribeOn(Schedulers.io())
+        composite.add(RetrofitWrap.Companion.getApi().getInfo().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiSubscriber<Merchant>() {
                     @Override
@@ -275,7 +275,7 @@ public class PersonalInfoActivity extends BaseActivityNoP<PersonalInfoActivityBi
                         address = PersonalInfoActivity.this.merchant.getAddress();
                         tag = PersonalInfoActivity.this.merchant.getTag();
                     }
-                });
+                }));
     }
 
     private void setAddress() {

@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
+import androidx.activity.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.fastjson.JSONObject
 import com.evsatro.runfast.R
@@ -147,7 +148,8 @@ class SearchOrderActivity : BaseActivityNoP<SearchOrderActivityBinding>(), Order
         binding.refreshLayout.measure(0, 0)
         binding.refreshLayout.setOnRefreshListener(this)
 
-        val model = MainActivityViewModel()
+        // Made through the activity so its requests are disposed when the screen is destroyed.
+        val model: MainActivityViewModel by viewModels()
         // The cast does not copy the list, so the adapter receives the same list object that
         // onSuccess clears and fills. searchType and search are passed as their values at this
         // moment, and later reassignment of the fields is not seen through these arguments.
@@ -183,10 +185,14 @@ class SearchOrderActivity : BaseActivityNoP<SearchOrderActivityBinding>(), Order
             && searchType != "10"
             && TextUtils.isEmpty(search)) {
             toast("请输入搜索关键词")
+            binding.refreshLayout.isRefreshing = false
+            if (!isRefresh) adapter.setLoadState(adapter.LOADING_COMPLETE)
             return
         }
         if (searchType == "-1") {
             toast("请选择搜索类型")
+            binding.refreshLayout.isRefreshing = false
+            if (!isRefresh) adapter.setLoadState(adapter.LOADING_COMPLETE)
             return
         }
         val o = RetrofitWrap.api

@@ -159,7 +159,7 @@ public class LogoutActivity extends BaseActivityNoP<LogoutActivityBinding> imple
 
     /**
      * Loads the cancellation premises and refreshes the list and the button look. Failures and
-     * non-200 codes leave both unchanged.
+     * non-200 codes leave both unchanged; a network failure is told in a toast.
      */
     private void checkCourierCancel() {
         OkHttpUtils
@@ -170,7 +170,7 @@ public class LogoutActivity extends BaseActivityNoP<LogoutActivityBinding> imple
                 .execute(new JSONCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        toast("网络异常");
                     }
 
                     @Override

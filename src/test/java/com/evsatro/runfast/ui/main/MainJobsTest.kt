@@ -175,6 +175,24 @@ class MainJobsTest {
         StandIn.waitFor { !f1.isLoading }
         f1.onRefresh()
         StandIn.waitFor { !f1.isLoading && ids(f1) == listOf("10006", "10007") }
+        // Rendering the tags again replaces them.
+        a.binding.tagSelectView.renderView(ArrayList(tags), false) { _, _ -> }
+        assertEquals(listOf("总单", "即时单", "预约单", "待出餐"), a.binding.tagSelectView.getDateSourceList().map { it.text })
+    }
+
+    @Test
+    fun aQuoteStillUnderwayWhenTheScreenCloses() {
+        StandIn.reset()
+        StandIn.loginAs("13800000001")
+        val c = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("from_login", true)).setup()
+        var quoted = false
+        // The server answers only after the screen is gone.
+        synchronized(StandIn.server) {
+            c.get().mainActivityViewModel.getServerDelivery("10001", callback = { quoted = true })
+            c.pause().stop().destroy()
+        }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertTrue("the quote of a closed screen came back", !quoted)
     }
 
     @Test

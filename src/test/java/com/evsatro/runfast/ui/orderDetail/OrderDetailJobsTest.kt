@@ -8,8 +8,10 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.Marker
 import com.evsatro.runfast.R
@@ -98,6 +100,13 @@ class OrderDetailJobsTest {
         assertEquals("配送中", text(riding.binding.tvStatus))
         assertEquals("骑手定位异常，请电话联系骑手", text(riding.binding.tvLocationException))
         StandIn.waitFor { markers(riding).any { it.title == "距离收货地点" && it.snippet != null } }
+        // A reload keeps one courier poller.
+        val observers = (riding.lifecycle as LifecycleRegistry).observerCount
+        StandIn.server.state().getJSONArray("orders").map { it as JSONObject }.first { it.getString("order_id") == "10009" }
+            .put("customer_address", "杭州市滨江区长河路353号")
+        riding.getOrder()
+        StandIn.waitFor { text(riding.binding.tvCustomerAddress).endsWith("353号") && markers(riding).any { it.title == "距离收货地点" && it.snippet != null } }
+        assertEquals(observers, (riding.lifecycle as LifecycleRegistry).observerCount)
     }
 
     @Test

@@ -90,11 +90,34 @@ class SearchJobsTest {
         s.binding.tvType1.performClick()
         assertEquals("请输入搜索关键词", toast())
         assertTrue(s.orders.isEmpty())
+        // A pull or a scroll that the checks stop ends its spinner and its footer.
+        s.binding.refreshLayout.isRefreshing = true
+        s.onRefresh()
+        assertTrue(!s.binding.refreshLayout.isRefreshing)
+        s.find(s.binding.tvType1, "137000000")
+        s.binding.etSearch.setText("")
+        s.binding.recyclerView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 800)
+            scrollBy(0, 100000)
+        }
+        assertEquals("请输入搜索关键词", toast())
+        assertTrue(s.rows().isNotEmpty() && texts(s.binding.recyclerView).none { it == "加载中…" })
         // Send-failed orders need no keyword; opened with that type the screen searches at once.
         val intent = Intent(s, SearchOrderActivity::class.java).putExtra("searchType", "6")
         val failed = Robolectric.buildActivity(SearchOrderActivity::class.java, intent).setup().get()
         StandIn.waitFor { failed.orders.isNotEmpty() }
         assertEquals(listOf("10003"), failed.orders.map { it.order_id })
+    }
+
+    @Test
+    fun aRowReusedAfterAnOrderWithoutCountdownShowsItsTime() {
+        val s = openSearch()
+        s.find(s.binding.tvType2, "KL10009")
+        s.orders[0].send_out_time = ""
+        s.adapter.notifyDataSetChanged()
+        assertEquals(View.GONE, s.rows().single().tvOrderTimeState.visibility)
+        assertEquals(View.VISIBLE, s.find(s.binding.tvType2, "KL10011").single().tvOrderTimeState.visibility)
     }
 
     @Test

@@ -91,8 +91,9 @@ abstract class TagSelectView<BC : BaseSelectViewController<BC>>(context: Context
         this.layoutConfig = layoutConfig
         this.interceptorSelectItem = interceptorSelectItem
         // The fields must be set before init(), because init() hands interceptorSelectItem to the
-        // new controller. Every renderView call builds a fresh controller.
+        // new controller. Every renderView call builds a fresh controller and replaces the items.
         init()
+        dataList.clear()
         checkSelectIndex(sourceList)
 
         val rvTagSingleSelect = viewBinding.rvTagSingleSelect
