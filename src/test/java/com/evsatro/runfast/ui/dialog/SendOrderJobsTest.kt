@@ -70,7 +70,8 @@ class SendOrderJobsTest {
         val d = openSend(a, 0, "10002", "配送下单")
         d.binding.llPreTime.performClick()
         alert(":").listView.performItemClick(null, 1, 1)
-        StandIn.waitFor { d.binding.tvPreTime.text.contains(":") && d.binding.tvFee.text.toString() == "5.00" }
+        // The quote for the picked time resets the selection, so it is awaited before the taps.
+        StandIn.waitFor { (d.mainViewModel.deliveryFee.value?.pre_times ?: 0) > 0 && d.binding.tvFee.text.toString() == "5.00" }
         channel(d, "速达配送").llContent.performClick()
         StandIn.waitFor { d.binding.tvNoDeliveriesBottom.text.toString() == "请选择配送平台" }
         channel(d, "达达").llContent.performClick()
