@@ -109,9 +109,7 @@ public abstract class BaseActivityNoP<T extends ViewBinding> extends AppCompatAc
     @Override
     protected void onDestroy() {
         composite.dispose();
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        dismissProgressDialog();
         super.onDestroy();
     }
 

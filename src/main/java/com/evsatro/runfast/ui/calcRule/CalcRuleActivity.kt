@@ -20,6 +20,6 @@ class CalcRuleActivity : ListPageActivity("计价规则") {
         showEmpty(rows.isEmpty())
         binding.recyclerView.adapter = TwoLineAdapter(rows, {
             if (it is JSONObject) it.getString("type_desc") to "${it.getString("money") ?: "0"}元" else it.toString() to null
-        }) {}
+        })
     }
 }

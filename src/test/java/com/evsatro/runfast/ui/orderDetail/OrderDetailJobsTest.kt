@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.Marker
 import com.evsatro.runfast.R
@@ -21,6 +20,7 @@ import com.evsatro.runfast.databinding.InfoDialogBinding
 import com.evsatro.runfast.ui.calcRule.CalcRuleActivity
 import com.evsatro.runfast.ui.dialog.OrderLogDialog
 import com.evsatro.runfast.ui.dialog.PayFeeDialog
+import com.evsatro.runfast.ui.dialog.serverOrder
 import com.maning.imagebrowserlibrary.MNImageBrowserActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,8 +102,7 @@ class OrderDetailJobsTest {
         StandIn.waitFor { markers(riding).any { it.title == "距离收货地点" && it.snippet != null } }
         // A reload keeps one courier poller.
         val observers = (riding.lifecycle as LifecycleRegistry).observerCount
-        StandIn.server.state().getJSONArray("orders").map { it as JSONObject }.first { it.getString("order_id") == "10009" }
-            .put("customer_address", "杭州市滨江区长河路353号")
+        serverOrder("10009").put("customer_address", "杭州市滨江区长河路353号")
         riding.getOrder()
         StandIn.waitFor { text(riding.binding.tvCustomerAddress).endsWith("353号") && markers(riding).any { it.title == "距离收货地点" && it.snippet != null } }
         assertEquals(observers, (riding.lifecycle as LifecycleRegistry).observerCount)

@@ -48,10 +48,10 @@ class SearchJobsTest {
     }
 
     /** The bound order rows on screen. */
-    private fun SearchOrderActivity.rows(): List<OrderItemBinding> {
+    private fun SearchOrderActivity.rows(height: Int = 20000): List<OrderItemBinding> {
         val rv = binding.recyclerView
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 20000)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, height)
         return (0 until rv.childCount).mapNotNull { (rv.getChildViewHolder(rv.getChildAt(it)) as? OrderAdapter.ViewHolder)?.binding }
     }
 
@@ -96,11 +96,8 @@ class SearchJobsTest {
         assertTrue(!s.binding.refreshLayout.isRefreshing)
         s.find(s.binding.tvType1, "137000000")
         s.binding.etSearch.setText("")
-        s.binding.recyclerView.apply {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 800)
-            scrollBy(0, 100000)
-        }
+        s.rows(800)
+        s.binding.recyclerView.scrollBy(0, 100000)
         assertEquals("请输入搜索关键词", toast())
         assertTrue(s.rows().isNotEmpty() && texts(s.binding.recyclerView).none { it == "加载中…" })
         // Send-failed orders need no keyword; opened with that type the screen searches at once.
