@@ -753,7 +753,7 @@ public class StandInServer {
         return loginBean(ms.get(0));
     }
 
-    /** SMS sign-up of an unknown phone under the team whose head-office phone is team_tel (J08). */
+    /** SMS sign-up of an unknown phone under the team whose head-office phone is team_tel. */
     private JSONObject register(String tel, String teamTel) {
         check(!teamTel.isEmpty(), "该手机号未注册，请填写总部手机号");
         JSONObject owner = list("merchants").stream().filter(m -> teamTel.equals(m.getJSONObject("team").getString("team_tel")))

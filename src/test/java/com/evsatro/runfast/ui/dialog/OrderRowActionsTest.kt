@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 7, jobs J32-J37 and the list's print: the order row buttons other than sending. */
+/** The order row buttons other than sending, and the list's print. */
 @RunWith(RobolectricTestRunner::class)
 class OrderRowActionsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class SearchJobsTest {
+class SearchOrderActivityTest {
     @Before
     fun setUp() {
         StandIn.reset()

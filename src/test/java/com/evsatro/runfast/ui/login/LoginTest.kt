@@ -32,9 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Start, agreements and login (J01-J11) against the stand-in server. */
+/** Start, agreements and login against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class LoginJobsTest {
+class LoginTest {
     @Before
     fun setUp() {
         StandIn.reset()

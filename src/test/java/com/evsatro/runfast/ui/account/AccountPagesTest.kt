@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 9, the account jobs J57-J62, against the stand-in server. */
+/** The account pages, the Flutter re-login, the frozen-merchant prompt and leaving the main screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class AccountJobsTest {
+class AccountPagesTest {
     @Before
     fun setUp() = StandIn.reset()
 
@@ -104,7 +104,7 @@ class AccountJobsTest {
         Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("from_login", fromLogin))
 
     @Test
-    fun j57_editShopInfoSavesAndMainScreenFollows() {
+    fun editShopInfoSavesAndMainScreenFollows() {
         StandIn.loginAs("13800000001")
         mainScreen(true)
         val info = openPersonalInfo()
@@ -135,7 +135,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j57_regionIsShownForTheTreesFirstAreaAndLookedUpInItsOwnCity() {
+    fun regionIsShownForTheTreesFirstAreaAndLookedUpInItsOwnCity() {
         // 鼓楼区 also in Nanjing's list (third) and in a province after it (Fuzhou's, first)
         val tree = StandIn.server.state().getJSONArray("areas")
         tree.getJSONObject(1).getJSONArray("children").getJSONObject(0).getJSONArray("children")
@@ -155,7 +155,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j57_avatarFromCameraIsUploadedAndSaved() {
+    fun avatarFromCameraIsUploadedAndSaved() {
         StandIn.loginAs("13800000001")
         val info = openPersonalInfo()
         info.findViewById<View>(R.id.iv_avatar).performClick()
@@ -172,7 +172,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j57_inputChecksAndIncompleteProfileGate() {
+    fun inputChecksAndIncompleteProfileGate() {
         merchant("1001")!!["address"] = ""
         StandIn.loginAs("13800000001")
         val info = openPersonalInfo()
@@ -190,7 +190,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j58_cancelAccountWithMetPremisesThenLeaveToLogin() {
+    fun cancelAccountWithMetPremisesThenLeaveToLogin() {
         val logout = openLogout("13800000005")
         assertEquals("将138****0005所绑定的账户注销", text(logout, R.id.tv_tel))
         logout.findViewById<View>(R.id.btn_logout).performClick()
@@ -206,7 +206,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j58_unmetPremisesBlockAndServerRefusalIsShown() {
+    fun unmetPremisesBlockAndServerRefusalIsShown() {
         val blocked = openLogout("13800000001")
         blocked.findViewById<View>(R.id.btn_logout).performClick()
         assertNull(simpleDialog(blocked))
@@ -222,7 +222,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j59_teamHotlineBottomSheetDials() {
+    fun teamHotlineBottomSheetDials() {
         val intent = Intent(RuntimeEnvironment.getApplication(), LogoutActivity::class.java)
             .putExtra("logouting", true).putExtra("team_tel", "4000000001")
         val logout = start(LogoutActivity::class.java, intent)
@@ -238,7 +238,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j60_flutterReLoginClearsSessionAndOpensLogin() {
+    fun flutterReLoginClearsSessionAndOpensLogin() {
         StandIn.loginAs("13800000001")
         flutterCall("re_login", null)
         assertEquals("", GlobalVariables.token)
@@ -250,7 +250,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j61_frozenMerchantPromptOpensFreezing() {
+    fun frozenMerchantPromptOpensFreezing() {
         StandIn.loginAs("13800000004")
         val main = mainScreen(false)
         StandIn.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content) != null }
@@ -263,7 +263,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j62_twoBackPressesExitTheMainScreen() {
+    fun twoBackPressesExitTheMainScreen() {
         StandIn.loginAs("13800000001")
         val main = mainScreen(true)
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)

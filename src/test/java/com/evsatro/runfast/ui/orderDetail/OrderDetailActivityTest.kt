@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class OrderDetailJobsTest {
+class OrderDetailActivityTest {
     @Before
     fun setUp() {
         StandIn.reset()

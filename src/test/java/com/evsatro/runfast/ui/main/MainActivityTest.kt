@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class MainJobsTest {
+class MainActivityTest {
 
     private fun start(fromLogin: Boolean = true, before: () -> Unit = {}): MainActivity {
         StandIn.reset()
@@ -115,7 +115,7 @@ class MainJobsTest {
     private fun alertOk() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     @Test
-    fun j12_eachTabListsItsStatusAndTitlesCarryCounts() {
+    fun eachTabListsItsStatusAndTitlesCarryCounts() {
         val a = start()
         val expected = listOf(listOf("10001", "10002", "10005", "10003", "10004"), listOf("10006", "10007"),
             listOf("10014", "10008"), listOf("10010", "10009"), listOf("10013", "10012"), listOf("10014"))
@@ -130,7 +130,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j12_pullToRefreshAndLoadMorePageThrough() {
+    fun pullToRefreshAndLoadMorePageThrough() {
         val a = start { addOrders(35, "10006") }
         val f = tab(a, 1)
         for (n in listOf(15, 30, 37)) {
@@ -145,7 +145,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j12_aFailedLoadShowsTheErrorAndRetryReloads() {
+    fun aFailedLoadShowsTheErrorAndRetryReloads() {
         var token = ""
         val a = start { token = GlobalVariables.token; GlobalVariables.token = "expired" }
         val f = tab(a, 0)
@@ -157,7 +157,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j13_orderTypeTagNarrowsTheList() {
+    fun orderTypeTagNarrowsTheList() {
         val a = start()
         val f = tab(a, 0)
         StandIn.waitFor { ids(f).size == 5 }
@@ -196,7 +196,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j14_timeFilterNarrowsTheList() {
+    fun timeFilterNarrowsTheList() {
         val a = start()
         val f = tab(a, 4)
         StandIn.waitFor { ids(f) == listOf("10013", "10012") }
@@ -211,7 +211,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j15_choosingAStoreReloadsForItAndAllForAll() {
+    fun choosingAStoreReloadsForItAndAllForAll() {
         val a = start()
         val f = tab(a, 0)
         val all = listOf("10001", "10002", "10005", "10003", "10004")
@@ -238,7 +238,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j17_exceptionBarOpensTipsAndEachLeadsWhereItsTypeSays() {
+    fun exceptionBarOpensTipsAndEachLeadsWhereItsTypeSays() {
         val a = start()
         StandIn.waitFor { a.binding.tvExceptionCount.text.toString() == "4" }
         assertEquals("异常提醒：您有多条异常信息需处理", a.binding.tvExceptionDesc.text.toString())
@@ -265,7 +265,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j18_declinedRechargeTipIsDropped() {
+    fun declinedRechargeTipIsDropped() {
         val a = start {
             StandIn.server.state().getJSONArray("tips").add(JSONObject().fluentPut("merchant_id", "1001")
                 .fluentPut("type", "1").fluentPut("desc", "订单数不足，请充值").fluentPut("channel_id", ""))
@@ -282,7 +282,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j19_batchModeSelectsRows() {
+    fun batchModeSelectsRows() {
         val a = start()
         val f = tab(a, 0)
         StandIn.waitFor { ids(f).size == 5 }
@@ -304,7 +304,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j19_selectAllStopsAt100AndNothingSelectedIsRefused() {
+    fun selectAllStopsAt100AndNothingSelectedIsRefused() {
         val a = start { addOrders(100, "10001") }
         val f = tab(a, 0)
         StandIn.waitFor { ids(f).size == 105 }
@@ -333,7 +333,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j20_batchSendOpensTheBatchDialogAndSends() {
+    fun batchSendOpensTheBatchDialogAndSends() {
         val a = start()
         val f = batchOf(a, 0, 1)
         a.binding.btBatchSend.performClick()
@@ -354,7 +354,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j21_batchSelfDeliveryMovesToDeliveringTab() {
+    fun batchSelfDeliveryMovesToDeliveringTab() {
         val a = start()
         batchOf(a, 0, 1)
         a.binding.btBatchSend.performClick()
@@ -370,7 +370,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j22_batchCancelRepealsTheOrdersAndLeavesBatchMode() {
+    fun batchCancelRepealsTheOrdersAndLeavesBatchMode() {
         val a = start()
         val f = batchOf(a, 2, 0)
         a.binding.btBatchCancel.performClick()
@@ -384,7 +384,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j76_withoutLoginExtraTheMerchantIsFetched() {
+    fun withoutLoginExtraTheMerchantIsFetched() {
         val a = start(fromLogin = false) {
             StandIn.server.state().getJSONArray("merchants").getJSONObject(0).put("open_photo_order", "0")
         }
@@ -392,7 +392,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j77_j78_j79_startFetchesAreaTreeDeviceInfoAndUnreadCount() {
+    fun startFetchesAreaTreeDeviceInfoAndUnreadCount() {
         GlobalVariables.provinceItems = ArrayList()
         GlobalVariables.cityItems.clear()
         val a = start()
@@ -406,7 +406,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j80_pushIsRegisteredAndTagsSubscribedTenSecondsLater() {
+    fun pushIsRegisteredAndTagsSubscribedTenSecondsLater() {
         start()
         StandIn.waitFor { JPushInterface.registrationId != null }
         assertTrue(JPushInterface.tags.isEmpty())
@@ -415,7 +415,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j81_overTimeChecksFeedTheBarAndRerun() {
+    fun overTimeChecksFeedTheBarAndRerun() {
         val a = start {
             StandIn.server.state().getJSONArray("tips").clear()
             order("10003").put("is_send_fail", "0")
@@ -432,7 +432,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j83_notificationPermissionIsAskedOnSdk35() {
+    fun notificationPermissionIsAskedOnSdk35() {
         val a = start()
         StandIn.waitFor { shadowOf(a).lastRequestedPermission != null }
         val request = shadowOf(a).lastRequestedPermission
@@ -444,7 +444,7 @@ class MainJobsTest {
     }
 
     @Test
-    fun j84_sdksAreSetUpAndTheLifeCycleIsLogged() {
+    fun sdksAreSetUpAndTheLifeCycleIsLogged() {
         StandIn.reset()
         StandIn.loginAs("13800000001")
         val c = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("from_login", true)).setup()

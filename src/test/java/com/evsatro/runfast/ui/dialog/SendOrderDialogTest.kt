@@ -29,9 +29,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 7, jobs J23-J31: the send dialog opened from the order list rows, against the stand-in. */
+/** The send dialog opened from the order list rows, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SendOrderJobsTest {
+class SendOrderDialogTest {
 
     @Test
     fun teamChannelSendListsQuotesAndSwitchesTab() {
