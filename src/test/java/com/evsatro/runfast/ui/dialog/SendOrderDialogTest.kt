@@ -114,6 +114,8 @@ class SendOrderDialogTest {
     fun specialDeliveryTogglesQuoteAndSend() {
         val a = openMain()
         val d = openSend(a, 0, "10001", "配送下单")
+        // The special-delivery quote is a request of its own, beside the channel quotes.
+        StandIn.waitFor { d.binding.tvSpeciallyDesc.text.isNotEmpty() }
         assertEquals("专人直送，全程不拼单，预计节省15分钟", d.binding.tvSpeciallyDesc.text.toString())
         d.binding.clSpecially.performClick()
         StandIn.waitFor { d.binding.tvFee.text.toString() == "9.00" && d.binding.tvSpeciallyText.visibility == View.VISIBLE }
