@@ -240,19 +240,19 @@ class LoginActivity : BaseActivityNoP<LoginActivityBinding>(), View.OnClickListe
      * 检查按钮状态
      */
     private fun checkButtonState() {
-        // Despite the name, true means the login button is enabled. It needs a phone number plus
-        // the password or SMS code for the current mode.
-        var isLoginDisable = !TextUtils.isEmpty(binding.etTel.text)
-        isLoginDisable = if (loginType == 0) {
-            isLoginDisable && !TextUtils.isEmpty(binding.etPassword.text)
+        // The login button needs a phone number plus the password or SMS code for the current
+        // mode.
+        var isLoginEnabled = !TextUtils.isEmpty(binding.etTel.text)
+        isLoginEnabled = if (loginType == 0) {
+            isLoginEnabled && !TextUtils.isEmpty(binding.etPassword.text)
         } else {
-            isLoginDisable && !TextUtils.isEmpty(binding.etCode.text)
+            isLoginEnabled && !TextUtils.isEmpty(binding.etCode.text)
         }
         // The image code is required only while its row is visible.
         if (binding.rlImageCode.visibility == View.VISIBLE) {
-            isLoginDisable = isLoginDisable && !TextUtils.isEmpty(binding.etImageCode.text)
+            isLoginEnabled = isLoginEnabled && !TextUtils.isEmpty(binding.etImageCode.text)
         }
-        binding.btnLogin.isEnabled = isLoginDisable
+        binding.btnLogin.isEnabled = isLoginEnabled
     }
 
     /**
@@ -270,14 +270,14 @@ class LoginActivity : BaseActivityNoP<LoginActivityBinding>(), View.OnClickListe
         // Field names are in alphabetical order with login_terminal 2 and mess_type 6 fixed. The
         // same once and seconds timestamp are sent with the request, so the sign is rebuilt for
         // every send. The sign is md5 applied twice to this string.
-        val str = "login_terminal=${2}&mess_type=${6}&once=${once}&tel=${tel}&timestamp=${time}"
+        val str = "login_terminal=2&mess_type=6&once=${once}&tel=${tel}&timestamp=${time}"
         val encrypt = md5(str)
         val sign = md5(encrypt)
         val disposable: Disposable =
-            RetrofitWrap.api.sendLoginMessage("${tel}",
-                timestamp = "${time}",
-                once = "${once}",
-                sign = "${sign}")
+            RetrofitWrap.api.sendLoginMessage(tel,
+                timestamp = time,
+                once = once,
+                sign = sign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiSubscriber<JSONObject>() {
                 override fun onStart() {
@@ -491,9 +491,8 @@ class LoginActivity : BaseActivityNoP<LoginActivityBinding>(), View.OnClickListe
     @SuppressLint("SetTextI18n")
     private fun parseAgreements(agreements: List<Agreement>) {
         binding.llAgreement.visibility = View.VISIBLE
-        val agreementsTitle = getAgreementsTitle(agreements)
         val hasType5 = agreements.any{ it.agreement_type == "5" }
-        val agreementContent: CharSequence = agreementsTitle
+        val agreementContent: CharSequence = getAgreementsTitle(agreements)
         val agreementString: SpannableString = SpannableString(agreementContent)
 
         agreementString.setSpan(object : ClickableSpan() {
@@ -568,7 +567,6 @@ class LoginActivity : BaseActivityNoP<LoginActivityBinding>(), View.OnClickListe
     }
 
     private fun getAgreementsTitle(agreements: List<Agreement>): String {
-        var appendTitle = ""
         val defaultTitle = "我已阅读并同意《用户协议》和《隐私协议》"
         val builder = StringBuilder()
         if (agreements.isNotEmpty()) {
@@ -579,8 +577,7 @@ class LoginActivity : BaseActivityNoP<LoginActivityBinding>(), View.OnClickListe
                 }
             }
         }
-        appendTitle = builder.toString()
-        return defaultTitle + appendTitle
+        return defaultTitle + builder.toString()
     }
 
     private fun hideSoftInput() {

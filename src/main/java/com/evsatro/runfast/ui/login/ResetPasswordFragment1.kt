@@ -42,7 +42,7 @@ class ResetPasswordFragment1 : BaseFragmentNoP<ResetPasswordFragment1Binding>() 
             }).apply {
                 selectTeam { loginName ->
                     // Show the team code field and fill in the chosen team
-                    this@ResetPasswordFragment1.loginLoginNameState(true)
+                    this@ResetPasswordFragment1.loginNameState(true)
                     this@ResetPasswordFragment1.binding.etLoginName.setText(loginName)
                 }
             }.show(childFragmentManager, null)
@@ -80,16 +80,16 @@ class ResetPasswordFragment1 : BaseFragmentNoP<ResetPasswordFragment1Binding>() 
     }
 
     private fun checkButtonState() {
-        var act = !TextUtils.isEmpty(binding.etTel.text)
-        act = if (binding.rlLoginName.visibility == View.VISIBLE) {
-            act && !TextUtils.isEmpty(binding.etLoginName.text)
+        var isNextEnabled = !TextUtils.isEmpty(binding.etTel.text)
+        isNextEnabled = if (binding.rlLoginName.visibility == View.VISIBLE) {
+            isNextEnabled && !TextUtils.isEmpty(binding.etLoginName.text)
         } else {
-            act
+            isNextEnabled
         }
-        binding.btnNext.isEnabled = act
+        binding.btnNext.isEnabled = isNextEnabled
     }
 
-    private fun loginLoginNameState(show: Boolean) {
+    private fun loginNameState(show: Boolean) {
         binding.rlLoginName.visibility = if (show) View.VISIBLE else View.GONE
         binding.etLoginName.setText("")
     }
@@ -104,8 +104,8 @@ class ResetPasswordFragment1 : BaseFragmentNoP<ResetPasswordFragment1Binding>() 
 
                 override fun onNext(res: JSONArray) {
                     if (res.size > 1) {
-                        if (binding.rlLoginName.visibility == View.GONE) loginLoginNameState(res.size > 1)
-                    } else loginLoginNameState(res.size > 1)
+                        if (binding.rlLoginName.visibility == View.GONE) loginNameState(res.size > 1)
+                    } else loginNameState(res.size > 1)
                     if (binding.rlLoginName.visibility == View.VISIBLE && binding.etLoginName.text.toString()
                             .isEmpty()
                     ) {
@@ -118,8 +118,8 @@ class ResetPasswordFragment1 : BaseFragmentNoP<ResetPasswordFragment1Binding>() 
                     ) binding.etTel.text.toString() else binding.etTel.text.toString() + "@" + binding.etLoginName.text.toString()
                     val timestamp = (System.currentTimeMillis() / 1000).toString()
                     val once = UUID.randomUUID().toString()
-                    val accessToken = "login_terminal=2&mess_type=2&once=$once&tel=$tel&timestamp=$timestamp"
-                    val sign = accessToken.md5().md5()
+                    val signSource = "login_terminal=2&mess_type=2&once=$once&tel=$tel&timestamp=$timestamp"
+                    val sign = signSource.md5().md5()
 
                     val observer = RetrofitWrap.api.sendResetPasswordMessage(
                         tel,
@@ -140,7 +140,7 @@ class ResetPasswordFragment1 : BaseFragmentNoP<ResetPasswordFragment1Binding>() 
 
                 override fun onFail(error: NetErrorException) {
                     super.onFail(error)
-                    loginLoginNameState(false)
+                    loginNameState(false)
                 }
             })
         composite.add(subscribe)
