@@ -573,7 +573,7 @@ interface Api {
     @GET("api/TeamAgreement/getAgreements")
     fun getAgreements(
         @Query("type") type: String = "2",
-        @Query("team_id") tram_id: String? = null,
+        @Query("team_id") team_id: String? = null,
         @Query("is_content") is_content: String? = null,
         @Query("is_origin") is_origin: String? = null,
         @Query("is_login") is_login: Int? = 0

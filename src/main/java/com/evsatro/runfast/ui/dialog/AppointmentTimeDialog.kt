@@ -11,7 +11,7 @@ import com.evsatro.runfast.ui.main.MainActivityViewModel
 
 /**
  * Picks the delivery time: "立即送达" or a slot of the merchant's delivery times
- * (MainActivityViewModel.getTimes_2). The callback gets (selected, day "yyyy-MM-dd", day name,
+ * (MainActivityViewModel.loadTimes). The callback gets (selected, day "yyyy-MM-dd", day name,
  * time "HH:mm", dialog); immediate delivery comes with an empty day and time, cancel with
  * selected = false.
  */
@@ -33,7 +33,7 @@ class AppointmentTimeDialog : DialogFragment() {
             adapter.clear()
             adapter.addAll(slots.map { if (it[2].isEmpty()) it[1] else "${it[1]} ${it[2]}" })
         }
-        mainViewModel.getTimes_2()
+        mainViewModel.loadTimes()
         return AlertDialog.Builder(requireContext())
             .setTitle("选择送达时间")
             .setAdapter(adapter) { _, which -> callback?.invoke(true, slots[which][0], slots[which][1], slots[which][2], this) }

@@ -150,7 +150,6 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
             bundle.putInt("orderType", i)
             bundles[i] = bundle
         }
-        val supportFragmentManager = supportFragmentManager
         val adapter =
             FragmentPagerItemAdapter(
                 supportFragmentManager, FragmentPagerItems.with(this)
@@ -463,7 +462,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
      * re-render the banner.
      */
     override fun fetchData() {
-        badinHandleObserver()
+        bindHandleObserver()
         getArea()
         getNoReadMsgCount()
         saveDeviceInfo()
@@ -552,7 +551,6 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
     }
 
     private fun initBugly() { // 获取当前包名
-        val packageName = packageName
         // 获取当前进程名
         val processName = CommonUtils.getProcessName(Process.myPid())
         // 设置是否为上报进程
@@ -746,7 +744,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
     }
 
     private val mainHandleObserver = MainHandleObserver()
-    private fun badinHandleObserver() {
+    private fun bindHandleObserver() {
         // Each flag is "1" when set, and any change re-renders the exception banner.
         mainHandleObserver.setOrderOverTimeListener {
             has_over_time_order = it
@@ -778,15 +776,15 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
         }
         // The count is the entries plus one for each flag that is "1". Example: 2 entries and
         // has_over_time_order "1" gives 3.
-        var exportLL = 0
-        exportLL += exceptionArr!!.size
+        var exceptionCount = 0
+        exceptionCount += exceptionArr!!.size
         if ("1" == has_over_time_order) {
-            exportLL += 1
+            exceptionCount += 1
         }
         if ("1" == hasMealOutOverTime) {
-            exportLL += 1
+            exceptionCount += 1
         }
-        binding.tvExceptionCount.text = exportLL.toString()
+        binding.tvExceptionCount.text = exceptionCount.toString()
         var desc = ""
         if (exceptionArr!!.size == 0) {
             if ("1" == has_over_time_order) {
@@ -803,7 +801,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
         }
         // Example: 1 entry plus hasMealOutOverTime "1" gives 2, so the general message replaces
         // any single description.
-        if (exportLL > 1) {
+        if (exceptionCount > 1) {
             desc = "您有多条异常信息需处理"
         }
         binding.tvExceptionDesc.text = "异常提醒：$desc"
@@ -960,21 +958,20 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
                     //点击空白处是否可以消失,默认为true:可以
                     dialog.setCanceledOnTouchOutside(true)
 
-                    val layoutInflater = layoutInflater
                     val view = layoutInflater.inflate(R.layout.upload_image_dialog, null)
                     val takePhoto = view.findViewById<TextView>(R.id.tv_take_photo)
                     val album = view.findViewById<TextView>(R.id.tv_album)
                     val cancel = view.findViewById<TextView>(R.id.tv_cancel)
-                    cancel.setOnClickListener { v: View? ->
+                    cancel.setOnClickListener {
                         if (dialog.isShowing) {
                             dialog.dismiss()
                         }
                     }
-                    takePhoto.setOnClickListener { v: View? ->
+                    takePhoto.setOnClickListener {
                         ImageUploader().uploadImageFromCamera(this, imageOrderUploader)
                         dialog.dismiss()
                     }
-                    album.setOnClickListener { v: View? ->
+                    album.setOnClickListener {
                         ImageUploader().uploadImageFromAlbum(this, 9, imageOrderUploaders)
                         dialog.dismiss()
                     }
@@ -1151,7 +1148,7 @@ class MainActivity : BaseActivityNoP<MainActivityBinding>(), View.OnClickListene
     internal val mainActivityViewModel by viewModels<MainActivityViewModel>()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateTableIndex(event: MessageEvent<Int>) {
+    fun updateTabIndex(event: MessageEvent<Int>) {
         if (event.action == EventAction.UPDATE_TAB_INDEX) {
             // A null value selects tab 0.
             mainActivityViewModel.setTabIndex(event.value ?: 0)

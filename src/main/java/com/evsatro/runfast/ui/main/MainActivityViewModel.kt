@@ -234,8 +234,8 @@ class MainActivityViewModel : ViewModel() {
                             callback?.invoke(res)
                         } else {
                             //是否选择预约
-                            setSpeciallyTime(res?.special_delivery_save_time)
-                            setSpeciallyDesc(res?.special_delivery_desc)
+                            setSpeciallyTime(res.special_delivery_save_time)
+                            setSpeciallyDesc(res.special_delivery_desc)
                         }
                         onResult?.invoke(true)
                     }
@@ -254,7 +254,7 @@ class MainActivityViewModel : ViewModel() {
     /**
      * 获取预约时间段
      */
-    fun getTimes_2() {
+    fun loadTimes() {
         compositeDisposable.add(RetrofitWrap.api.getDistributionTime().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object :
                 ApiSubscriber<List<DistributionTime>>() {
@@ -597,13 +597,13 @@ class MainActivityViewModel : ViewModel() {
 
     /**
      * 取消订单
-     * @param fragment 当前Activity
+     * @param activity 当前Activity
      * @param orderId 订单id
      * @param isForce 强制取消
      * @param callback 回调
      */
     fun cancelDelivery(
-        fragment: FragmentActivity,
+        activity: FragmentActivity,
         orderId: String,
         isForce: Boolean,
         callback: ((success: Boolean) -> Unit)?
@@ -637,9 +637,9 @@ class MainActivityViewModel : ViewModel() {
                             }
                             dialog.setPositiveButton("确定撤单") { d ->
                                 d?.dismiss()
-                                cancelDelivery(fragment, orderId, true, callback)
+                                cancelDelivery(activity, orderId, true, callback)
                             }
-                            dialog.show(fragment)
+                            dialog.show(activity)
                         } else {
                             super.onFail(error)
                         }
@@ -727,7 +727,7 @@ class MainActivityViewModel : ViewModel() {
     ) {
         compositeDisposable.add(
             RetrofitWrap.api.getAgreements(
-                tram_id = GlobalVariables.merchant?.merchant_id,
+                team_id = GlobalVariables.merchant?.merchant_id,
                 is_content = "1",
                 is_origin = "0"
             ).subscribeOn(Schedulers.io())
