@@ -63,7 +63,7 @@ object GlobalVariables {
      * Built without locking, so the first access is not guarded against other threads.
      */
     val versionName: String by lazy(LazyThreadSafetyMode.NONE) {
-        "8.1.4"
+        BuildConfig.VERSION_NAME
     }
 
     private fun packageNameInitializer(): String {

@@ -459,8 +459,8 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         get() {
             var totalFee = BigDecimal(0)
             viewModel.selectDeliveryList.forEach {
-                if ("${it?.channel}" == "4") {
-                    totalFee += BigDecimal(it!!.fee)
+                if (it.channel == "4") {
+                    totalFee += BigDecimal(it.fee)
                 }
             }
             return totalFee.toFloat() + viewModel.tips
@@ -543,7 +543,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         setSelfVisble(arguments?.getBoolean("show_self", true) ?: true)
 
         binding.tvTopUp.throttleClicks {
-            if (isFromFlutter) callbacks?.invoke(-5, "", this@SendOrderDialog)
+            if (isFromFlutter) callbacks?.invoke(MainActivityViewModel.JUMP_RECHARGE, "", this@SendOrderDialog)
             else requireContext().startActivity(
                 Intent(requireContext(), MyFlutterActivity::class.java)
                     .putExtra("module", "payMoney")
@@ -563,7 +563,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
         binding.btnClose.setOnClickListener { dismiss() }
         binding.llPreTime.setOnClickListener { pickerViewPreTime.show() }
         binding.llDeliveryAuth.setOnClickListener {
-            if (isFromFlutter) callbacks?.invoke(-6, "", this@SendOrderDialog)
+            if (isFromFlutter) callbacks?.invoke(MainActivityViewModel.JUMP_TEAM_DELIVERY, "", this@SendOrderDialog)
             else startActivity(
                 Intent(mActivity, MyFlutterActivity::class.java)
                     .putExtra("module", "deliveryHomePage")
@@ -775,7 +775,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 binding.btQuestion.isEnabled = true
                 binding.btQuestion.alpha = 1F
                 binding.btQuestion.visibility = View.VISIBLE
-                binding.tvSelfDelivery.text = "发往" + viewModel.selectDeliveryList[0]?.delivery_name
+                binding.tvSelfDelivery.text = "发往" + viewModel.selectDeliveryList[0].delivery_name
             } else
                 binding.tvSelfDelivery.text = "已选择${viewModel.selectDeliveryList.size}个渠道"
             binding.tvSelfDelivery.visibility = View.VISIBLE
@@ -816,7 +816,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 for (del in viewModel.selectDeliveryList) {
                     it.add(
                         try {
-                            BigDecimal(del?.fee)
+                            BigDecimal(del.fee)
                         } catch (e: Exception) {
                             BigDecimal(0)
                         }
@@ -870,7 +870,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             mainViewModel.selfDeliveryOrder(orderId, name, phone, preTime.toString()) { code, msg, res ->
                 dismissProgressDialog()
                 if (!orderId.contains(",")) {
-                    if (code == 1) {
+                    if (code == MainActivityViewModel.SEND_STATE_SUCCESS) {
                         DialogUtils.show(
                             this@SendOrderDialog,
                             content = "自配送下单成功！",
@@ -893,7 +893,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                         toast("操作成功")
                         mainViewModel.isBatch.postValue(false)
                     } else {
-                        SendStateDialog().show(childFragmentManager, total.toString(), success, fail) {
+                        SendStateDialog().show(childFragmentManager, total, success, fail) {
                             dismiss()
                         }
                     }
@@ -908,15 +908,15 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
      * one tap.
      */
     private fun sendDeliveryOrder() {
-        val teamSendList = java.util.ArrayList<Delivery?>()
-        val otherSendList = java.util.ArrayList<Delivery?>()
+        val teamSendList = ArrayList<Delivery>()
+        val otherSendList = ArrayList<Delivery>()
         viewModel.selectDeliveryList.forEach {
-            if (it?.channel == "4") teamSendList.add(it)
+            if (it.channel == "4") teamSendList.add(it)
             else otherSendList.add(it)
         }
-        if (teamSendList.isNotEmpty()) teamSendDeliveryOrder(teamSendList[0]!!)
+        if (teamSendList.isNotEmpty()) teamSendDeliveryOrder(teamSendList[0])
         if (otherSendList.isNotEmpty()) otherSendDeliveryOrder(
-            otherSendList.map { it?.delivery }.joinToString(","))
+            otherSendList.map { it.delivery }.joinToString(","))
     }
 
     private fun teamSendDeliveryOrder(delivery: Delivery) {
@@ -937,7 +937,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                     toast("操作成功")
                     dismiss()
                 } else {
-                    SendStateDialog().show(childFragmentManager, total.toString(), success, fail) {
+                    SendStateDialog().show(childFragmentManager, total, success, fail) {
                         dismiss()
                     }
                 }
@@ -956,8 +956,8 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                 if (::qrCourier.isInitialized) qrCourier.scanToken else ""
             ) { code, payLogId, agoUrl, message, qrUrl, payMoney ->
                 when (code) {
-                    -3 -> {
-                        callbacks?.invoke(-3, message ?: "", this@SendOrderDialog)
+                    MainActivityViewModel.SEND_STATE_OTHER_ERROR -> {
+                        callbacks?.invoke(MainActivityViewModel.SEND_STATE_OTHER_ERROR, message ?: "", this@SendOrderDialog)
                         DialogUtils.show(
                             this@SendOrderDialog,
                             content = message,
@@ -966,10 +966,10 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                             tag = "otherErrorDialog"
                         )
                     }
-                    -1 -> callbacks?.invoke(-1, "", this@SendOrderDialog)
-                    // Code 0 means payment is still needed. A QR URL takes priority over the web
+                    MainActivityViewModel.SEND_STATE_NOT_RESERVES -> callbacks?.invoke(MainActivityViewModel.SEND_STATE_NOT_RESERVES, "", this@SendOrderDialog)
+                    // SEND_STATE_NEED_PAY means payment is still needed. A QR URL takes priority over the web
                     // pay URL in payUrl.
-                    0 -> {
+                    MainActivityViewModel.SEND_STATE_NEED_PAY -> {
                         // 需要支付
                         qrPayUrl = qrUrl ?: ""
                         agoPayUrl = agoUrl ?: ""
@@ -977,9 +977,9 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                         money = payMoney ?: ""
                         payUrl()
                     }
-                    1 -> {
+                    MainActivityViewModel.SEND_STATE_SUCCESS -> {
                         toast("发往配送成功")
-                        callbacks?.invoke(1, "", this@SendOrderDialog)
+                        callbacks?.invoke(MainActivityViewModel.SEND_STATE_SUCCESS, "", this@SendOrderDialog)
                         dismiss()
                     }
                 }
@@ -999,10 +999,10 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
             try {
                 if (isSuccess) {
                     toast("发往配送成功")
-                    callbacks?.invoke(1, "", this@SendOrderDialog)
+                    callbacks?.invoke(MainActivityViewModel.SEND_STATE_SUCCESS, "", this@SendOrderDialog)
                     dismiss()
                 } else {
-                    callbacks?.invoke(-3, failMessage, this@SendOrderDialog)
+                    callbacks?.invoke(MainActivityViewModel.SEND_STATE_OTHER_ERROR, failMessage, this@SendOrderDialog)
                 }
             } catch (e: Exception) {
             }
@@ -1331,7 +1331,7 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                     toast("支付成功")
                     mainViewModel.setTabIndex(1)
                     EventBus.getDefault().post(MessageEvent(EventAction.UPDATE_TAB_INDEX, 1))
-                    callbacks?.invoke(1, "支付成功", this@SendOrderDialog)
+                    callbacks?.invoke(MainActivityViewModel.SEND_STATE_SUCCESS, "支付成功", this@SendOrderDialog)
                 } else {
                     DialogUtils.show(
                         this@SendOrderDialog,
