@@ -29,7 +29,6 @@ import com.evsatro.runfast.global.GlobalVariables
 import com.evsatro.runfast.image.imageUploader.IImageUploader
 import com.evsatro.runfast.image.imageUploader.ImageUploader
 import com.evsatro.runfast.model.Address
-import com.evsatro.runfast.model.Delivery
 import com.evsatro.runfast.model.DeliveryFee
 import com.evsatro.runfast.model.MessageEvent
 import com.evsatro.runfast.network.RetrofitWrap
@@ -567,7 +566,7 @@ class MyFlutterActivity : FlutterFragmentActivity() {
                 "jump_account_delete" -> {
                     val intent = Intent(this, LogoutActivity::class.java)
                     val team_tel = call.arguments as String
-                    intent.putExtra("team_tel", "$team_tel")
+                    intent.putExtra("team_tel", team_tel)
                     startActivity(intent)
                 }
 
@@ -676,16 +675,14 @@ class MyFlutterActivity : FlutterFragmentActivity() {
                         putBoolean("show_self", false)
                         putBoolean("is_from_flutter", true)
                         putBoolean("select_self", select_self)
-                        // These casts require the response lists to be ArrayList instances. Any
-                        // other List type throws ClassCastException.
-                        putParcelableArrayList("coopDeliveryList", res.team as ArrayList<Delivery>)
+                        putParcelableArrayList("coopDeliveryList", res.team)
                         putParcelableArrayList(
                             "palatformDeliveryList",
-                            res.platform as ArrayList<Delivery>
+                            res.platform
                         )
                         putParcelableArrayList(
                             "selfDeliveryList",
-                            res.oneself as ArrayList<Delivery>
+                            res.oneself
                         )
                         putString("speciallyDesc", res.special_delivery_desc)
                         putString("speciallyTime", res.special_delivery_save_time)
@@ -858,7 +855,7 @@ class MyFlutterActivity : FlutterFragmentActivity() {
                 // string. The pay_url resource is sent both as redirect_url and as the Referer
                 // header.
                 val finalUrl = "$url&redirect_url=$redirectUrl"
-                // Load the new URL with the H_5 payment Referer header
+                // Load the new URL with the H5 payment Referer header
                 view?.loadUrl(finalUrl, newHeaders)
                 return true
             } else if (!url.startsWith("http") && !url.startsWith("https")) {

@@ -41,7 +41,6 @@ import com.evsatro.runfast.image.ImageLoader
 import com.evsatro.runfast.map.AMapUtil
 import com.evsatro.runfast.map.marker.MarkerOptionsGenerator
 import com.evsatro.runfast.map.routeOverlay.OrderDetailRouteOverlay
-import com.evsatro.runfast.model.Delivery
 import com.evsatro.runfast.model.DeliveryFee
 import com.evsatro.runfast.model.EmptyData
 import com.evsatro.runfast.model.Order
@@ -205,8 +204,7 @@ class OrderDetailActivity : BaseActivityNoP<OrderDetailActivityBinding>() {
     override fun initVariables() {
         initMap()
         // initMap comes first so aMap is set before any lifecycle or layout callback uses it.
-        val bundle = intent
-        orderId = bundle?.getStringExtra("orderId").toString()
+        orderId = intent?.getStringExtra("orderId").toString()
     }
 
 
@@ -1105,7 +1103,6 @@ class OrderDetailActivity : BaseActivityNoP<OrderDetailActivityBinding>() {
         sendDelivery(order.order_id, order.pre_times, true)
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun sendDelivery(orderId: String, preTime: Long, isAdd: Boolean = false) {
         // preTime and Date().time / 1000 are both Unix seconds. A scheduled time in the past, for
         // example one hour before now, is sent as "0".
@@ -1136,12 +1133,11 @@ class OrderDetailActivity : BaseActivityNoP<OrderDetailActivityBinding>() {
                     bundle.putString("order_mark", t.order_mark)
                     bundle.putLong("order_time", t.order_time)
                     bundle.putLong("pre_times", t.pre_times)
-                    // Unchecked casts: team, platform and oneself must be ArrayList instances, or
-                    // this throws ClassCastException. The bundle keys must match what
-                    // SendOrderDialog reads, and "isReSend" carries isAdd.
-                    bundle.putParcelableArrayList("coopDeliveryList", t.team as ArrayList<Delivery>)
-                    bundle.putParcelableArrayList("palatformDeliveryList", t.platform as ArrayList<Delivery>)
-                    bundle.putParcelableArrayList("selfDeliveryList", t.oneself as ArrayList<Delivery>)
+                    // The bundle keys must match what SendOrderDialog reads, and "isReSend" carries
+                    // isAdd.
+                    bundle.putParcelableArrayList("coopDeliveryList", t.team)
+                    bundle.putParcelableArrayList("palatformDeliveryList", t.platform)
+                    bundle.putParcelableArrayList("selfDeliveryList", t.oneself)
                     bundle.putString("speciallyDesc", t.special_delivery_desc)
                     bundle.putString("speciallyTime", t.special_delivery_save_time)
                     bundle.putBoolean("isReSend", isAdd)

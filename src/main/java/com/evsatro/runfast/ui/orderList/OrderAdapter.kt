@@ -125,7 +125,7 @@ class OrderAdapter(
             // address, "1" customer tel. Any other value, including the default "-1", shows plain
             // text.
             if (searchType == "5"){
-                setTextColor(holder.binding.tvOrderMark,searchKeyword,currentItem.order_mark)
+                highlightKeyword(holder.binding.tvOrderMark,searchKeyword,currentItem.order_mark)
             }else{
                 text = currentItem.order_mark
             }
@@ -135,7 +135,7 @@ class OrderAdapter(
         holder.binding.tvGetName.text = currentItem.get_name
         // pre_times of 0 marks an immediate order. Any other value is the scheduled time, and such
         // rows also get the extra end margin below.
-        holder.binding.tvPre.isVisible = currentItem.pre_times != 0.toLong()
+        holder.binding.tvPre.isVisible = currentItem.pre_times != 0L
         //到店自提 (只有自提订单并且未配送时展示)
         holder.binding.tvSelfPick.isVisible =
             currentItem.order_pick_type == "2" && currentItem.team_id == "0"
@@ -157,24 +157,24 @@ class OrderAdapter(
             when (currentItem.status) {
                 "1" -> {//待配送
                     val time =
-                        if (currentItem.pre_times == 0.toLong()) "立即" else TimeUtils.getMDHMDate(
+                        if (currentItem.pre_times == 0L) "立即" else TimeUtils.getMDHMDate(
                             currentItem.pre_times
                         )
                     // 使用 Html.fromHtml 解析 HTML 标签字符串
                     holder.binding.tvOrderTimeState.text =
                         Html.fromHtml("<font color='#FF812F'>" + getFormatTime(currentItem.order_times) + "</font>下单")
                     // Self-pick orders not yet taken by a team read "到店" instead of "送达".
-                    val address = "$time${
+                    val orderState = "$time${
                         if (currentItem.order_pick_type == "2" && currentItem.team_id == "0") "到店" else "送达"
                     }"
                     // A non-empty send_time_desc always replaces the locally built time text.
                     holder.binding.tvOrderState.text =
-                        if ((currentItem.send_time_desc ?: "").isNotEmpty()) currentItem.send_time_desc else address
+                        if ((currentItem.send_time_desc ?: "").isNotEmpty()) currentItem.send_time_desc else orderState
                 }
 
                 "2", "3" -> {
                     val orderState =
-                        if (currentItem.pre_times == 0.toLong()) "立即送达" else "${
+                        if (currentItem.pre_times == 0L) "立即送达" else "${
                             TimeUtils.getMDHMDate(
                                 currentItem.pre_times
                             )
@@ -187,7 +187,7 @@ class OrderAdapter(
 
                 "4" -> {//待取货
                     val orderState =
-                        if (currentItem.pre_times == 0.toLong()) "立即送达" else "${
+                        if (currentItem.pre_times == 0L) "立即送达" else "${
                             TimeUtils.getMDHMDate(
                                 currentItem.pre_times
                             )
@@ -203,7 +203,7 @@ class OrderAdapter(
 
                 "5", "10" -> {//配送中
                     val orderState =
-                        if (currentItem.pre_times == 0.toLong()) "立即送达" else "${
+                        if (currentItem.pre_times == 0L) "立即送达" else "${
                             TimeUtils.getMDHMDate(
                                 currentItem.pre_times
                             )
@@ -271,7 +271,7 @@ class OrderAdapter(
         }
 
         //调整时间view的margin
-        if (currentItem.pre_times != 0.toLong()) {
+        if (currentItem.pre_times != 0L) {
             // Both branches write the margin because recycled holders keep the previous row's
             // layout params. The cast check skips the change if the view is not in a
             // ConstraintLayout.
@@ -291,7 +291,7 @@ class OrderAdapter(
         //顾客地址
         holder.binding.tvCustomerAddress.apply {
             if (searchType == "4"){
-                setTextColor(holder.binding.tvCustomerAddress,searchKeyword,currentItem.customer_address)
+                highlightKeyword(holder.binding.tvCustomerAddress,searchKeyword,currentItem.customer_address)
             }else {
                 text = currentItem.customer_address
             }
@@ -299,7 +299,7 @@ class OrderAdapter(
         //顾客电话
         holder.binding.tvCustomerTel.apply {
             if (searchType == "1"){
-                setTextColor(holder.binding.tvCustomerTel,searchKeyword,currentItem.customer_tel)
+                highlightKeyword(holder.binding.tvCustomerTel,searchKeyword,currentItem.customer_tel)
             }else {
                 text = currentItem.customer_tel
             }
@@ -608,10 +608,10 @@ class OrderAdapter(
      * search are not treated as regex syntax. The match is case-sensitive, and every occurrence is
      * colored, not just the first.
      */
-    private fun setTextColor(textView: TextView,searchStr: String,mStr: String?){
-        val spannableString = SpannableString(mStr)
+    private fun highlightKeyword(textView: TextView,keyword: String,text: String?){
+        val spannableString = SpannableString(text)
         // 按字面匹配搜索关键字
-        val pattern = Pattern.compile(Pattern.quote(searchStr))
+        val pattern = Pattern.compile(Pattern.quote(keyword))
         val matcher: Matcher = pattern.matcher(spannableString)
         // 为匹配到的关键字设置 ForegroundColorSpan
         while (matcher.find()) {
@@ -631,14 +631,14 @@ class OrderAdapter(
     private fun getFormatTime(time: String): String {
         // time is epoch seconds, since the current time is divided down from milliseconds. toLong
         // throws on a non-numeric string, which is why call sites pass "0" for a null value.
-        val currentTime: Long = System.currentTimeMillis() / 1000 - time.toLong()
+        val elapsedSeconds: Long = System.currentTimeMillis() / 1000 - time.toLong()
         // Results fall into three bands. 90 seconds ago shows "刚刚". 300 seconds ago shows
         // getMinute(300) followed by "分钟前". An hour or more ago, or a time in the future (negative
         // difference), shows the absolute date.
-        return if (0 <= currentTime && currentTime < 120) {
+        return if (0 <= elapsedSeconds && elapsedSeconds < 120) {
             "刚刚"
-        } else if (120 <= currentTime && currentTime < 60 * 60) {
-            TimeUtils.getMinute(currentTime) + "分钟前"
+        } else if (120 <= elapsedSeconds && elapsedSeconds < 60 * 60) {
+            TimeUtils.getMinute(elapsedSeconds) + "分钟前"
         } else {
             TimeUtils.getMDHMDate(time.toLong())
         }

@@ -289,8 +289,8 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
         }
         AddMoneyDialog().show(
             childFragmentManager, 0
-        ) { i, isOk, dialog ->
-            if (isOk && i > 0) addTip(order.order_id ?: "", i.toString())
+        ) { amount, isOk, dialog ->
+            if (isOk && amount > 0) addTip(order.order_id ?: "", amount.toString())
             dialog.dismiss()
         }
     }
@@ -548,11 +548,11 @@ class OrderListFragment : BaseFragmentNoP<OrderListFragmentBinding>(), SwipeRefr
             }
         }
 
-        val orderAbnormalLog = Bundle()
-        orderAbnormalLog.putParcelableArrayList("reasons", tempReasons)
-        orderAbnormalLog.putString("send_fail_time", order.send_fail_time)
-        val abnormalDialog = SendFailReasonDialog.newInstance(orderAbnormalLog)
-        abnormalDialog.show(childFragmentManager, null)
+        val bundle = Bundle()
+        bundle.putParcelableArrayList("reasons", tempReasons)
+        bundle.putString("send_fail_time", order.send_fail_time)
+        val sendFailDialog = SendFailReasonDialog.newInstance(bundle)
+        sendFailDialog.show(childFragmentManager, null)
     }
 
     override fun showOrderLog(order: Order) {

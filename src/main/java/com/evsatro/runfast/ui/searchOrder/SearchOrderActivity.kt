@@ -14,7 +14,6 @@ import com.evsatro.runfast.base.BaseActivityNoP
 import com.evsatro.runfast.databinding.SearchOrderActivityBinding
 import com.evsatro.runfast.global.GlobalVariables
 import com.evsatro.runfast.listener.EndlessRecyclerOnScrollListener
-import com.evsatro.runfast.model.Delivery
 import com.evsatro.runfast.model.DeliveryFee
 import com.evsatro.runfast.model.EmptyData
 import com.evsatro.runfast.model.Order
@@ -150,10 +149,10 @@ class SearchOrderActivity : BaseActivityNoP<SearchOrderActivityBinding>(), Order
 
         // Made through the activity so its requests are disposed when the screen is destroyed.
         val model: MainActivityViewModel by viewModels()
-        // The cast does not copy the list, so the adapter receives the same list object that
-        // onSuccess clears and fills. searchType and search are passed as their values at this
-        // moment, and later reassignment of the fields is not seen through these arguments.
-        orderAdapter = OrderAdapter(this, model, orders as MutableList<Order>, searchType, search)
+        // The adapter receives the same list object that onSuccess clears and fills. searchType
+        // and search are passed as their values at this moment, and later reassignment of the
+        // fields is not seen through these arguments.
+        orderAdapter = OrderAdapter(this, model, orders, searchType, search)
         orderAdapter.setIOrderItem(this)
         adapter = LoadMoreWrapper(orderAdapter)
         binding.recyclerView.adapter = adapter
@@ -360,11 +359,9 @@ class SearchOrderActivity : BaseActivityNoP<SearchOrderActivityBinding>(), Order
                     bundle.putString("order_mark", res.order_mark)
                     bundle.putLong("order_time", res.order_time)
                     bundle.putLong("pre_times", res.pre_times)
-                    // These casts require the response lists to be ArrayList instances; any other
-                    // List type makes the cast throw.
-                    bundle.putParcelableArrayList("coopDeliveryList", res.team as ArrayList<Delivery>)
-                    bundle.putParcelableArrayList("palatformDeliveryList", res.platform as ArrayList<Delivery>)
-                    bundle.putParcelableArrayList("selfDeliveryList", res.oneself as ArrayList<Delivery>)
+                    bundle.putParcelableArrayList("coopDeliveryList", res.team)
+                    bundle.putParcelableArrayList("palatformDeliveryList", res.platform)
+                    bundle.putParcelableArrayList("selfDeliveryList", res.oneself)
                     bundle.putString("speciallyDesc", res.special_delivery_desc)
                     bundle.putString("speciallyTime", res.special_delivery_save_time)
                     bundle.putBoolean("isReSend", isResend)
@@ -624,21 +621,21 @@ class SearchOrderActivity : BaseActivityNoP<SearchOrderActivityBinding>(), Order
     }
 
     override fun cancelDelivery(order: Order) {
-        val builder1 = SimpleDialog.Builder()
-        builder1.setTitle("提示")
-        builder1.setMessage("确定取消当前订单的配送服务吗？")
-        builder1.setNegativeButton("取消") { dialog ->
+        val builder = SimpleDialog.Builder()
+        builder.setTitle("提示")
+        builder.setMessage("确定取消当前订单的配送服务吗？")
+        builder.setNegativeButton("取消") { dialog ->
             if (dialog != null) {
                 dialog.dismiss()
             }
         }
-        builder1.setPositiveButton("确认") { dialog ->
+        builder.setPositiveButton("确认") { dialog ->
             cancelDelivery(order, false)
             if (dialog != null) {
                 dialog.dismiss()
             }
         }
-        builder1.show(this)
+        builder.show(this)
     }
 
     override fun mealOut(order: Order) {
