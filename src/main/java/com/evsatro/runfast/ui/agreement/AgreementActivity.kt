@@ -63,17 +63,17 @@ class AgreementActivity : BaseActivityNoP<AgreementActivityBinding>() {
         if (agreement != null) {
             // The prepended viewport tag pins inline content to device width at scale 1.0 and
             // turns off pinch zoom for that page, even though the settings above enable zoom.
-            val regular_str = "<head>\n" +
+            val viewportHead = "<head>\n" +
                     "    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no\">\n" +
                     "</head>"
-            webview.loadDataWithBaseURL(null, regular_str + agreement, "text/html", "utf-8", null)
+            webview.loadDataWithBaseURL(null, viewportHead + agreement, "text/html", "utf-8", null)
         } else {
             showProgressDialog()
-            val teamIdArr = arrayListOf("1", "10")
+            val typesWithoutTeam = arrayListOf("1", "10")
             val disposable = RetrofitWrap.api.getOneAgreement(
                 type = type ?: "2",
                 agreement_type = type ?: "",
-                team_id = if (teamIdArr.contains(type ?: "")) "" else GlobalVariables.merchant?.team?.team_id ?: "",
+                team_id = if (typesWithoutTeam.contains(type ?: "")) "" else GlobalVariables.merchant?.team?.team_id ?: "",
                 id = id ?: ""
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -84,19 +84,19 @@ class AgreementActivity : BaseActivityNoP<AgreementActivityBinding>() {
 
                         // The page is rendered only on this path: the HTML comes from the error's
                         // response body, and nothing loads when that body is null.
-                        error.response?.let { desc ->
-                            var response = desc
+                        error.response?.let { body ->
+                            var response = body
                             if (type ?: "" == "9") {
                                 try {
                                     // For type "9", this cuts from the first <h2 class="center">
                                     // up to, but not including, the first </h2>, so "<h2
                                     // class="center">T</h2>" leaves "</h2>". If either marker is
                                     // missing, substring throws and the page loads unchanged.
-                                    val s1 = response.substring(
+                                    val heading = response.substring(
                                         response.indexOf("<h2 class=\"center\">"),
                                         response.indexOf("</h2>")
                                     )
-                                    response = response.replace(s1, "")
+                                    response = response.replace(heading, "")
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }

@@ -112,13 +112,13 @@ class AgreementDialog : BaseDialogFragment<AgreementDialogBinding>() {
         },agreementsTitle.lastIndexOf("隐私政策"),agreementsTitle.lastIndexOf("隐私政策")+4,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         if (!agreementList.isNullOrEmpty()){
             if (isHaveCustomAgreement) {
-                var flag = 0
+                var titleEnd = 0
                 agreementList?.forEach {
                     if (it.agreement_type == "5") {
                         // The custom titles follow the fixed "隐私政策" link, each after a "、", so
-                        // flag walks to the end of each title in turn.
-                        if (flag != 0)flag++ else flag = agreementsTitle.indexOf("隐私政策、") + 5
-                        flag+=it.title.length
+                        // titleEnd walks to the end of each title in turn.
+                        if (titleEnd != 0)titleEnd++ else titleEnd = agreementsTitle.indexOf("隐私政策、") + 5
+                        titleEnd+=it.title.length
                         spn.setSpan(object : ClickableSpan() {
                             override fun onClick(widget: View) {
                                 onClick?.onClickCustomAgreement(it)
@@ -129,7 +129,7 @@ class AgreementDialog : BaseDialogFragment<AgreementDialogBinding>() {
                                 ds.isUnderlineText = false
                                 ds.clearShadowLayer()
                             }
-                        }, flag - it.title.length, flag, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        }, titleEnd - it.title.length, titleEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                 }
             }
@@ -138,7 +138,7 @@ class AgreementDialog : BaseDialogFragment<AgreementDialogBinding>() {
         // hides the selection box left after tapping.
         binding.tvContent.movementMethod = LinkMovementMethod.getInstance()
         binding.tvContent.highlightColor = resources.getColor(android.R.color.transparent)
-        binding!!.tvContent.text = spn
+        binding.tvContent.text = spn
     }
 
 

@@ -24,8 +24,8 @@ abstract class ListPageActivity(private val title: String) : BaseActivityNoP<Acc
 }
 
 /**
- * A native page of this app, opened from the Flutter module, whose content the first commit does
- * not hold: it shows its title and "暂无内容".
+ * A native page of this app, opened from the Flutter module, with no content of its own: it shows
+ * its title and "暂无内容".
  */
 abstract class PlainPageActivity(title: String) : ListPageActivity(title) {
     override fun initView() {

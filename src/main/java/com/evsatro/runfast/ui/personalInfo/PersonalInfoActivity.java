@@ -59,9 +59,9 @@ public class PersonalInfoActivity extends BaseActivityNoP<PersonalInfoActivityBi
 
     private OptionsPickerView optionsPickerView;
     /**
-     * Positions in the province, city and area lists, not ids; 0 until setAddress finds a match.
+     * Positions in the province, city and area lists; 0 until setAddress finds a match.
      */
-    private int provinceTag, cityTag, countyTag;
+    private int provinceIndex, cityIndex, countyIndex;
     private String strProvince = "", strCity = "", strCounty = "";
     private String provinceId, cityId, countyId;
 
@@ -295,32 +295,32 @@ public class PersonalInfoActivity extends BaseActivityNoP<PersonalInfoActivityBi
                 List<ProvinceJsonBean.Area> areas = getAreaItems().get(p).get(c);
                 for (int a = 0; a < areas.size(); a++) {
                     if (GlobalVariables.INSTANCE.getMerchant().getArea_name().equals(areas.get(a).getName())) {
-                        provinceTag = p;
-                        cityTag = c;
-                        countyTag = a;
+                        provinceIndex = p;
+                        cityIndex = c;
+                        countyIndex = a;
                         found = true;
                     }
                 }
             }
         }
-        Log.d("WJ", "setAddress() called" + provinceTag + " " + cityTag + " " + countyTag);
+        Log.d("WJ", "setAddress() called" + provinceIndex + " " + cityIndex + " " + countyIndex);
         if (!found) {
             binding.tvTest.setText("请选择");
             binding.tvTest.setTextColor(getResources().getColor(R.color.color_999999, null));
         } else {
-            strProvince = getProvinceItems().get(provinceTag).getPickerViewText();
-            strCity = getCityItems().get(provinceTag).get(cityTag).getName();
-            strCounty = getAreaItems().get(provinceTag).get(cityTag).get(countyTag).getName();
+            strProvince = getProvinceItems().get(provinceIndex).getPickerViewText();
+            strCity = getCityItems().get(provinceIndex).get(cityIndex).getName();
+            strCounty = getAreaItems().get(provinceIndex).get(cityIndex).get(countyIndex).getName();
 
-            provinceId = GlobalVariables.INSTANCE.getProvinceItems().get(provinceTag).getId();
-            cityId = getCityItems().get(provinceTag).get(cityTag).getId();
-            countyId = getAreaItems().get(provinceTag).get(cityTag).get(countyTag).getId();
+            provinceId = GlobalVariables.INSTANCE.getProvinceItems().get(provinceIndex).getId();
+            cityId = getCityItems().get(provinceIndex).get(cityIndex).getId();
+            countyId = getAreaItems().get(provinceIndex).get(cityIndex).get(countyIndex).getId();
 
-            binding.tvTest.setText(getProvinceItems().get(provinceTag).getName()
-                    + "-" + getCityItems().get(provinceTag).get(cityTag).getName()
-                    + "-" + getAreaItems().get(provinceTag).get(cityTag).get(countyTag).getName());
+            binding.tvTest.setText(getProvinceItems().get(provinceIndex).getName()
+                    + "-" + getCityItems().get(provinceIndex).get(cityIndex).getName()
+                    + "-" + getAreaItems().get(provinceIndex).get(cityIndex).get(countyIndex).getName());
 
-            optionsPickerView.setSelectOptions(provinceTag, cityTag, countyTag);
+            optionsPickerView.setSelectOptions(provinceIndex, cityIndex, countyIndex);
         }
 
     }

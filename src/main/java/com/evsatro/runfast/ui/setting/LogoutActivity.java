@@ -112,7 +112,7 @@ public class LogoutActivity extends BaseActivityNoP<LogoutActivityBinding> imple
         binding.tvTels.setText(team_tel);
 
         SpannableString spannableString = new SpannableString("点击【注销账号】即代表你已经同意《用户注销协议》");
-        ClickableSpan registerProtocalSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(LogoutActivity.this, AgreementActivity.class);
@@ -135,7 +135,7 @@ public class LogoutActivity extends BaseActivityNoP<LogoutActivityBinding> imple
         };
         // The offsets 16 to 24 cover exactly 《用户注销协议》, brackets included, at the end of the
         // 24-character text. Rewording the text means recounting these offsets.
-        spannableString.setSpan(registerProtocalSpan,16, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(agreementSpan,16, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         binding.tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight keeps the tapped link from flashing a background colour.
         binding.tvAgreement.setHighlightColor(getResources().getColor(android.R.color.transparent));
@@ -225,7 +225,7 @@ public class LogoutActivity extends BaseActivityNoP<LogoutActivityBinding> imple
                         dismissProgressDialog();
                         alertDialogBuilder
                                 .setMessage("网络异常")
-                                .setPositiveButton("知道了", (dialog1, which) -> dialog1.dismiss())
+                                .setPositiveButton("知道了", (dialog, which) -> dialog.dismiss())
                                 .show();
                     }
 
@@ -238,7 +238,7 @@ public class LogoutActivity extends BaseActivityNoP<LogoutActivityBinding> imple
                         if (response == null) {
                             alertDialogBuilder
                                     .setMessage("网络异常")
-                                    .setPositiveButton("知道了", (dialog1, which) -> dialog1.dismiss())
+                                    .setPositiveButton("知道了", (dialog, which) -> dialog.dismiss())
                                     .show();
                             return;
                         }
@@ -246,7 +246,7 @@ public class LogoutActivity extends BaseActivityNoP<LogoutActivityBinding> imple
                             alertDialogBuilder
                                     .setTitle("注销失败！")
                                     .setMessage(response.getString("message"))
-                                    .setPositiveButton("知道了", (dialog1, which) -> dialog1.dismiss())
+                                    .setPositiveButton("知道了", (dialog, which) -> dialog.dismiss())
                                     .show();
                         } else {
                             CommonUtils.toast("注销成功");
@@ -312,13 +312,13 @@ public class LogoutActivity extends BaseActivityNoP<LogoutActivityBinding> imple
     private void showBottomPhoneDialog() {
         BottomSheetDialog bottomSheetDialog;
         bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialog);
-        View view1 = LayoutInflater.from(this).inflate(R.layout.bottom_sheet_phone, null);
-        bottomSheetDialog.setContentView(view1);
+        View sheetView = LayoutInflater.from(this).inflate(R.layout.bottom_sheet_phone, null);
+        bottomSheetDialog.setContentView(sheetView);
         if(bottomSheetDialog.getWindow() != null){
             bottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
-        TextView tv_phone_number = view1.findViewById(R.id.tv_phone_number);
-        TextView btn_cancel = view1.findViewById(R.id.btn_cancel);
+        TextView tv_phone_number = sheetView.findViewById(R.id.tv_phone_number);
+        TextView btn_cancel = sheetView.findViewById(R.id.btn_cancel);
         tv_phone_number.setText(team_tel);
         tv_phone_number.setOnClickListener(view -> {
             // Dials whatever number the sheet displays, which is team_tel.

@@ -338,9 +338,9 @@ abstract class TagSelectView<BC : BaseSelectViewController<BC>>(context: Context
         }
     }
 
-    fun removeData4Id(addData: ItemSingleSelectBean) {
+    fun removeData4Id(item: ItemSingleSelectBean) {
         // Removal matches by id, not by instance. The refresh happens even when no item matched.
-        val removeData = dataList.find { it.id == addData.id }
+        val removeData = dataList.find { it.id == item.id }
         if (removeData != null) {
             dataList.remove(removeData)
         }
