@@ -967,8 +967,8 @@ class SendOrderDialog : BaseDialogFragment<SendOrderDialogBinding>() {
                         )
                     }
                     MainActivityViewModel.SEND_STATE_NOT_RESERVES -> callbacks?.invoke(MainActivityViewModel.SEND_STATE_NOT_RESERVES, "", this@SendOrderDialog)
-                    // SEND_STATE_NEED_PAY means payment is still needed. A QR URL takes priority over the web
-                    // pay URL in payUrl.
+                    // SEND_STATE_NEED_PAY means payment is still needed. A QR URL takes priority
+                    // over the web pay URL in payUrl.
                     MainActivityViewModel.SEND_STATE_NEED_PAY -> {
                         // 需要支付
                         qrPayUrl = qrUrl ?: ""
